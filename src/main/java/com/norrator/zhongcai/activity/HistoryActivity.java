@@ -1,0 +1,28 @@
+package com.norrator.zhongcai.activity;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.norrator.zhongcai.R;
+import com.norrator.zhongcai.fragment.DiscoveryFragment;
+
+public class HistoryActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history);
+        initView();
+    }
+
+    private void initView(){
+        initBackBtn();
+        FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
+        DiscoveryFragment historyFragment=DiscoveryFragment.newInstance();
+        historyFragment.SetHistoryCase();
+        transaction.add(R.id.container_fram,historyFragment).commit();
+    }
+
+}
