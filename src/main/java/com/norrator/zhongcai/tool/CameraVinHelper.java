@@ -52,7 +52,7 @@ public class CameraVinHelper extends SysTool {
      * The chosen mode is applied only by setParameter, so it takes effect on the next openCamera.
      * Returns the shared instance for chaining.
      */
-    public CameraVinHelper setFlashState(CameraPlateHelper.Flashlight flashlight) {
+    public CameraVinHelper setFlashState(Flashlight flashlight) {
         switch (flashlight) {
             case AUTO:
                 flashStatus = Camera.Parameters.FLASH_MODE_AUTO;
