@@ -90,12 +90,14 @@ public class SignActivity extends BaseActivity {
                 Toast.makeText(this,"签名保存失败",Toast.LENGTH_LONG).show();
                 return;
             }
-            // curCaseDetail is null when no case is open, so it is guarded. submitperson is
-            // dereferenced without a check and must already exist.
+            // curCaseDetail is null when no case is open, and submitperson is null until the apply
+            // screens have been opened (e.g. when accepting a case), so both are guarded.
             if(CaseInfoActivity.curCaseDetail != null){
                 CaseInfoActivity.curCaseDetail.setSignature(path);
             }
-            CaseActivity.submitperson.setSignature(path);
+            if(CaseActivity.submitperson != null){
+                CaseActivity.submitperson.setSignature(path);
+            }
             Toast.makeText(this,"签名保存成功",Toast.LENGTH_SHORT).show();
             Intent returnIntent = new Intent();
             //设置结果，并进行传送
