@@ -43,8 +43,9 @@ public class ApplyBaseActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_apply_base);
         initView();
-        // Clears leftovers from an earlier case: the shared case detail and the evidence
-        // directory.
+        // Clears leftovers from an earlier case: the page number, the shared case detail and the
+        // evidence directory.
+        curPage = 1;
         CaseActivity.initConfig();
         CaseInfoActivity.curCaseDetail = null;
         if (new File(SysTool.PATH_EVIDEN).exists()) {
