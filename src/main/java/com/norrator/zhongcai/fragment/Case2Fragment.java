@@ -49,6 +49,9 @@ public class Case2Fragment extends BaseFragment {
 
         HideKeyboard();
         listCompanys = loadData();
+        // This fragment is shared by every application (WelActivity), so the entry last edited is
+        // reset with the page.
+        cur_index = 0;
 
         initConfig();
         initView(view);
@@ -336,6 +339,8 @@ public class Case2Fragment extends BaseFragment {
 
                 public ViewHolder(View parent) {
                     super(parent);
+                    // A tap on the entry offers to delete it.
+                    parent.setOnClickListener(this);
 
                     cell_title = (TextView) parent.findViewById(R.id.cell_title);
                     lay_detail = (LinearLayout) parent.findViewById(R.id.lay_detail);
@@ -451,6 +456,8 @@ public class Case2Fragment extends BaseFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 listCompanys.remove(index);
+                                // The entry last edited may be the one removed or shifted down.
+                                cur_index = 0;
                                 CaseActivity.submitperson.setCompanyList(listCompanys);
                                 // A full refresh rebinds every holder, so each index matches the
                                 // list again after the removal shifts later entries down.
