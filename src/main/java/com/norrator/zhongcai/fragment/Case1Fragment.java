@@ -151,6 +151,7 @@ public class Case1Fragment extends BaseFragment {
             }
             if(itemcount!=agt_views.size()){
                 Toast.makeText(mActivity,"代理人信息填写不完整",Toast.LENGTH_SHORT).show();
+                return;
             }else{
                 // Only work unit, job and the lawyer flag are copied back; the other agent fields
                 // were filled from the login profile.
