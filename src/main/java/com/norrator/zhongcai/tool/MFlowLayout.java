@@ -286,13 +286,14 @@ public class MFlowLayout {
 			addLinearLayoutView(reasonContent, layoutList);
 			getLinearLayoutView(reasonTitle, oldLayout, layoutList);
 			dataMap.put(reasonTitle, layoutList);
+			// The spacer and closing rows are tagged "通用", so deleting the last reason leaves them.
 			layoutList = new ArrayList<>();
 			addLinearLayoutView(" ", layoutList);
-			getLinearLayoutView(reasonTitle, oldLayout, layoutList);
+			getLinearLayoutView("通用", oldLayout, layoutList);
 			layoutList = new ArrayList<>();
 			String tailContent = "\t\t故本人申请仲裁，望裁如所请。";
 			addLinearLayoutView(tailContent, layoutList);
-			getLinearLayoutView(reasonTitle, oldLayout, layoutList);
+			getLinearLayoutView("通用", oldLayout, layoutList);
 		}
 	}
 
