@@ -16,6 +16,7 @@ import com.norrator.zhongcai.activity.CaseInfoActivity;
 import com.norrator.zhongcai.activity.MainActivity;
 import com.norrator.zhongcai.activity.WelActivity;
 import com.norrator.zhongcai.tool.CameraVinHelper;
+import com.norrator.zhongcai.tool.SysTool;
 import com.norrator.zhongcai.ui.login.CaseActivity;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -39,6 +41,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -98,6 +101,9 @@ public abstract class AppTest {
         helper.setAccessible(true);
         helper.set(null, null);
         PhotoCamera.picture = null;
+        // SysTool's folders are fixed when the class loads, under the external storage of the test that
+        // loaded it: every test keeps that storage, as a device does (FileProvider shares files from it).
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(SysTool.SYS_PATH).getParent());
     }
 
     /** Starts the app from its launcher screen, skips the splash and returns the main screen. */
