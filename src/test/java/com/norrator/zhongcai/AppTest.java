@@ -101,8 +101,8 @@ public abstract class AppTest {
         helper.setAccessible(true);
         helper.set(null, null);
         PhotoCamera.picture = null;
-        // SysTool's folders were fixed under the first test's external storage when the class loaded:
-        // keep that storage, so file providers and Environment agree with them.
+        // SysTool's folders are fixed when the class loads, under the external storage of the test that
+        // loaded it: every test keeps that storage, as a device does (FileProvider shares files from it).
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(SysTool.SYS_PATH).getParent());
     }
 
