@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -57,7 +59,11 @@ public class StartApp {
             next = shadowOf(splash).getNextStartedActivity();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(getMainLooper()).idle();
+        ViewGroup banner = (ViewGroup) ((ViewGroup) main.findViewById(R.id.mbanner)).getChildAt(0);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(getMainLooper()).idle();
+            if (banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null) break;
+        }
 
         TabWidget tabs = main.findViewById(android.R.id.tabs);
         StringBuilder titles = new StringBuilder();
