@@ -18,6 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.norrator.zhongcai.util.Utils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +58,6 @@ public class SysTool {
     private static final String CRLF = "\r\n";
     private static final int CONNECT_TIMEOUT = 10 * 1000;
     private static final int READ_TIMEOUT = 60 * 1000;
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
     private Context context;
 
@@ -370,10 +371,8 @@ public class SysTool {
             if (cp >= '!' && cp <= '~') {
                 sb.append((char) cp);
             } else {
-                byte[] bytes = url.substring(i, i + count).getBytes(StandardCharsets.UTF_8);
-                for (byte b : bytes) {
-                    sb.append('%').append(HEX[(b >> 4) & 0x0F]).append(HEX[b & 0x0F]);
-                }
+                // encodeURI escapes every such char, as UTF-8 %XX
+                sb.append(Utils.encodeURI(url.substring(i, i + count)));
             }
             i += count;
         }
