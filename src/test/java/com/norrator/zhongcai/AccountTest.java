@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TabWidget;
 
 import com.norrator.zhongcai.activity.AgreeActivity;
 import com.norrator.zhongcai.activity.FaceActivity;
@@ -82,7 +81,7 @@ public class AccountTest extends AppTest {
 
     MainActivity tab(int index) {
         MainActivity main = launch();
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index));
+        showTab(main, index);
         return main;
     }
 
@@ -235,8 +234,8 @@ public class AccountTest extends AppTest {
         assertTrue(login.isFinishing());
         assertLoggedIn("13600000002");
 
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0));
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
+        showTab(main, 0);
+        showTab(main, 3);
         assertEquals(NAME, text(main.getWindow().getDecorView(), R.id.tvName));
         assertEquals("120113********4321", text(main.getWindow().getDecorView(), R.id.tvIdcard));
     }
@@ -296,8 +295,8 @@ public class AccountTest extends AppTest {
         assertEquals("王芳芳", context.getSharedPreferences("login", 0).getString("name", null));
 
         Files.delete(data.resolve("users/" + ID + ".json"));
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0));
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
+        showTab(main, 0);
+        showTab(main, 1);
         waitFor("the prompt to log in", () -> "用户信息未查到，请重新登录".equals(dialogTitle()));
         assertNull(MainActivity.phone);
         assertEquals(View.VISIBLE, page.findViewById(R.id.attention_tips).getVisibility());

@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.norrator.zhongcai.activity.ApplyBaseActivity;
@@ -111,6 +112,11 @@ public abstract class AppTest {
         WelActivity splash = Robolectric.setupActivity(WelActivity.class);
         click(splash.findViewById(R.id.btn_comein));
         return next(splash, MainActivity.class);
+    }
+
+    /** Presses the main screen's tab at index (0 首页, 1 立案, 2 查询, 3 个人中心). */
+    protected void showTab(MainActivity main, int index) {
+        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index));
     }
 
     /** Runs the main looper, with real time passing, until the condition holds (the app talks to the server on its own threads). */

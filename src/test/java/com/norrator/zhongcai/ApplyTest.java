@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabWidget;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -222,7 +221,7 @@ public class ApplyTest extends AppTest {
 
         seedUser(ID, NAME, PHONE); // the profile completed
         mainScreen.restart().start().resume();
-        click(tabs().getChildTabViewAt(0));
+        showTab(main, 0);
         startApplying();
         type(apply, R.id.per_emcon_content, " ");
         pressNext();
@@ -440,10 +439,6 @@ public class ApplyTest extends AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    TabWidget tabs() {
-        return main.findViewById(android.R.id.tabs);
-    }
-
     void openApplyTab() throws Exception {
         loggedIn(ID, NAME, PHONE);
         launchApp();
@@ -455,7 +450,7 @@ public class ApplyTest extends AppTest {
         click(splash.findViewById(R.id.btn_comein));
         mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         main = mainScreen.get();
-        click(tabs().getChildTabViewAt(1));
+        showTab(main, 1);
         waitFor("the user refreshed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -513,7 +508,7 @@ public class ApplyTest extends AppTest {
 
     void startApplying() throws Exception {
         if (main == null) openApplyTab();
-        else click(tabs().getChildTabViewAt(1));
+        else showTab(main, 1);
         waitFor("the user refreshed", () -> !ShadowDialog.getLatestDialog().isShowing());
         click(main.findViewById(R.id.btn_apply));
         openWizard(main);

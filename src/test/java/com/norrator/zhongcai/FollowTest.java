@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -103,7 +102,7 @@ public class FollowTest extends AppTest {
         save(1, newCase(1, "已受理", "", ""));
         save(2, newCase(2, "已结案", "", ""));
         MainActivity main = launch();
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
+        showTab(main, 3);
         click(main.findViewById(R.id.tv_my_history));
         HistoryActivity history = next(main, HistoryActivity.class);
         assertEquals("我的历史案件", ((TextView) history.findViewById(R.id.barTitle)).getText().toString());
@@ -267,7 +266,7 @@ public class FollowTest extends AppTest {
 
     /** Opens the 查询 tab and waits for the given number of cases. */
     private RecyclerView queryTab(MainActivity main, int rows) {
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2));
+        showTab(main, 2);
         RecyclerView list = main.findViewById(R.id.outline_recycler_view);
         waitFor(rows + " cases", () -> list.getAdapter().getItemCount() == rows);
         return list;

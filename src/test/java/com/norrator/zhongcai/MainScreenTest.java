@@ -120,7 +120,7 @@ public class MainScreenTest extends AppTest {
         }
         int[] buttons = {R.id.btn_case_apply, R.id.btn_case_query, R.id.btn_per_center};
         for (int i = 0; i < 3; i++) {
-            click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0));
+            showTab(main, 0);
             click(main.findViewById(buttons[i]));
             assertEquals(i + 1, main.getTabIndex());
         }

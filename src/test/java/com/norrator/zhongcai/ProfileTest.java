@@ -3,7 +3,6 @@ package com.norrator.zhongcai;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TabWidget;
 
 import com.norrator.zhongcai.activity.AboutActivity;
 import com.norrator.zhongcai.activity.MainActivity;
@@ -24,9 +23,9 @@ public class ProfileTest extends AppTest {
     public void loggedInShowsMeMaskedDetailsAndLogsOutAfterAsking() throws Exception {
         loggedIn("12011319900101123X", "张三", "13812345678");
         MainActivity main = launch();
-        tab(main, 2);
+        showTab(main, 2);
         assertEquals(View.GONE, main.findViewById(R.id.find_tips).getVisibility());
-        tab(main, 3);
+        showTab(main, 3);
         assertEquals("张三", text(main, R.id.tvName));
         assertEquals("120113********123X", text(main, R.id.tvIdcard));
         assertEquals(View.GONE, main.findViewById(R.id.lay_login).getVisibility());
@@ -51,7 +50,7 @@ public class ProfileTest extends AppTest {
         click(main.findViewById(R.id.btn_logout));
         press(DialogInterface.BUTTON_POSITIVE);
         assertLoggedOut(main);
-        tab(main, 2);
+        showTab(main, 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.find_tips).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.refresh_layout).getVisibility());
     }
@@ -59,10 +58,10 @@ public class ProfileTest extends AppTest {
     @Test
     public void loggedOutOffersLoginAndRegisterAndTheOtherEntries() {
         MainActivity main = launch();
-        tab(main, 2);
+        showTab(main, 2);
         assertEquals("您还未登录，请先在个人中心登录后查询案件", text(main, R.id.find_tips));
         assertEquals(View.GONE, main.findViewById(R.id.refresh_layout).getVisibility());
-        tab(main, 3);
+        showTab(main, 3);
         assertLoggedOut(main);
         assertEquals("个人中心", text(main, R.id.barTitle));
         click(main.findViewById(R.id.btn_login));
@@ -73,10 +72,6 @@ public class ProfileTest extends AppTest {
         assertEquals("该功能尚未开放!", toast());
         click(main.findViewById(R.id.tv_about));
         assertTrue(next(main, AboutActivity.class).findViewById(R.id.backButton).isShown());
-    }
-
-    private void tab(MainActivity main, int index) {
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index));
     }
 
     private String text(Activity activity, int id) {
