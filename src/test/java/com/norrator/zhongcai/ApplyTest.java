@@ -169,6 +169,7 @@ public class ApplyTest extends AppTest {
         toAgentApplicantPage();
         assertEquals(NAME, text(apply, R.id.age_name_content));
         typeApplicantAndAgent("志愿者");
+        for (int choice : new int[]{R.id.rb_persex_female, R.id.rb_hukou_yes, R.id.rb_hukou_no}) click(find(choice));
         fillApplicant();
         fillRespondent(0, FACTORY);
         pressNext();
@@ -187,7 +188,11 @@ public class ApplyTest extends AppTest {
         submit();
         JsonObject people = sentCase().getAsJsonObject("personInfo");
         assertEquals(ID, people.getAsJsonObject("agentdata").get("certificatesId").getAsString());
-        assertEquals("刘一", people.getAsJsonObject("applicantdata").get("name").getAsString());
+        JsonObject applicant = people.getAsJsonObject("applicantdata");
+        assertEquals("刘一", applicant.get("name").getAsString());
+        assertEquals("120113198503021111", applicant.get("certificatesId").getAsString());
+        assertEquals("女", applicant.get("sex").getAsString());
+        assertEquals("the last choice", "否", applicant.get("isAgriculture").getAsString());
         assertEquals(2, files("cases/1/evidence").size());
     }
 

@@ -192,10 +192,16 @@ public class Case1Fragment extends BaseFragment {
             ApplicantInfoData appdata = pidata.getApplicantdata();
             appdata.setName(per_name_content.getText().toString());
             appdata.setSex(per_sex_content.getText().toString());
+            if(ApplyBaseActivity.isAgent){
+                // Agent mode hides per_sex_content, which holds the agent's sex, and shows the
+                // applicant's 性别 choice instead.
+                RadioButton rb_sex = rg_persex.findViewById(rg_persex.getCheckedRadioButtonId());
+                appdata.setSex(rb_sex.getText().toString());
+            }
             appdata.setBirthDay(per_date_content.getText().toString());
-            // The certificate id comes from the login value read in initData, not from
-            // per_id_content.
-            appdata.setCertificatesId(idcard);
+            // The id shown in per_id_content: the login id for one's own application, the typed
+            // one in agent mode.
+            appdata.setCertificatesId(per_id_content.getText().toString());
             appdata.setNation(per_nation_content.getText().toString());
             appdata.setPhone(per_phone_content.getText().toString());
             appdata.setAddress(per_addr_content.getText().toString());
@@ -261,6 +267,8 @@ public class Case1Fragment extends BaseFragment {
                 appdata.setAddress(address);
                 appdata.setPhone(phone);
                 pidata.applicantdata = appdata;
+                // An agent application left unfinished must not lend its agent to this one.
+                pidata.agentdata = null;
             }
         }
         //显示代理人或申请人信息
