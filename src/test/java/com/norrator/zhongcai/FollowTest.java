@@ -26,6 +26,7 @@ import com.norrator.zhongcai.activity.CaseInfoActivity;
 import com.norrator.zhongcai.activity.HistoryActivity;
 import com.norrator.zhongcai.activity.MainActivity;
 import com.norrator.zhongcai.activity.SignActivity;
+import com.norrator.zhongcai.data.model.AgentInfoData;
 import com.norrator.zhongcai.data.model.CaseDetail;
 import com.norrator.zhongcai.data.model.RespondentInfoData;
 import com.norrator.zhongcai.data.model.Submitperson;
@@ -76,7 +77,10 @@ public class FollowTest extends AppTest {
         first.getCompanyList().add(company("乙公司"));
         first.getCaseDataList().add(detail("支付工资"));
         save(1, first);
-        save(2, newCase(2, "已受理", "", ""));
+        Submitperson second = newCase(2, "已受理", "", "");
+        second.getPersonInfo().agentdata = new AgentInfoData();
+        second.getPersonInfo().agentdata.setName("李建国");
+        save(2, second);
         MainActivity main = launch();
         RecyclerView list = queryTab(main, 2);
         assertEquals(View.GONE, main.findViewById(R.id.find_tips).getVisibility());
@@ -94,6 +98,7 @@ public class FollowTest extends AppTest {
         click(row(list, 1));
         CaseInfoActivity info = next(main, CaseInfoActivity.class);
         assertEquals("津北辰【2026】002号", text(row(cells(page(info, 0, CaseStateFragment.class)), 0), R.id.case_id));
+        assertEquals("its agent shows", "李建国", text(page(info, 1, CaseDetailFragment.class), R.id.age_name_content));
     }
 
     @Test

@@ -125,20 +125,16 @@ public class CaseDetailFragment extends BaseFragment {
         case_name_content = (TextView) view.findViewById(R.id.case_name_content);
         case_reason_content = (TextView) view.findViewById(R.id.case_reason_content);
 
-        // Agent views are looked up only when isAgent is set; upDateUI fills them under the same
-        // flag, so the two checks must stay in step.
-        if (ApplyBaseActivity.isAgent) {
-            //代理人信息
-            age_name_content = (TextView) view.findViewById(R.id.age_name_content);
-            age_id_content = (TextView) view.findViewById(R.id.age_id_content);
-            age_date_content = (TextView) view.findViewById(R.id.age_date_content);
-            age_nation_content = (TextView) view.findViewById(R.id.age_nation_content);
-            age_sex_content = (TextView) view.findViewById(R.id.age_sex_content);
-            age_phone_content = (TextView) view.findViewById(R.id.age_phone_content);
-            age_company_content = (TextView) view.findViewById(R.id.age_company_content);
-            age_job_content = (TextView) view.findViewById(R.id.age_job_content);
-            age_lvshi_content = (TextView) view.findViewById(R.id.age_lvshi_content);
-        }
+        //代理人信息
+        age_name_content = (TextView) view.findViewById(R.id.age_name_content);
+        age_id_content = (TextView) view.findViewById(R.id.age_id_content);
+        age_date_content = (TextView) view.findViewById(R.id.age_date_content);
+        age_nation_content = (TextView) view.findViewById(R.id.age_nation_content);
+        age_sex_content = (TextView) view.findViewById(R.id.age_sex_content);
+        age_phone_content = (TextView) view.findViewById(R.id.age_phone_content);
+        age_company_content = (TextView) view.findViewById(R.id.age_company_content);
+        age_job_content = (TextView) view.findViewById(R.id.age_job_content);
+        age_lvshi_content = (TextView) view.findViewById(R.id.age_lvshi_content);
     }
 
 
@@ -252,8 +248,9 @@ public class CaseDetailFragment extends BaseFragment {
         case_name_content.setText(caseinfo.caseDetail);
         case_reason_content.setText(caseinfo.caseReason);
 
-        if (ApplyBaseActivity.isAgent) {
-            // The agent card is made visible only here; otherwise it keeps its layout visibility.
+        // The agent card shows when the case shown, or the application being previewed, has an
+        // agent; otherwise it keeps its layout visibility.
+        if (curCaseDetail.getPersonInfo().agentdata != null) {
             cv_agent.setVisibility(View.VISIBLE);
 
             //代理人信息
