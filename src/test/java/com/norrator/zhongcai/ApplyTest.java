@@ -254,6 +254,7 @@ public class ApplyTest extends AppTest {
         pressNext();
         assertEquals("请检查信息是否填写完整", dialogTitle());
         press(BUTTON_POSITIVE);
+        fillRespondent(1, null, "王五");
         click(row(1));
         assertEquals("公司: " + COMPANY + " 信息", dialogTitle());
         press(BUTTON_POSITIVE);

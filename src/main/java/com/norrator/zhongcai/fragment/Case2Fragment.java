@@ -455,6 +455,12 @@ public class Case2Fragment extends BaseFragment {
                         builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                // The field being typed in saves into its entry before the
+                                // removal shifts the indexes.
+                                if (cur_et != null) {
+                                    cur_et.clearFocus();
+                                    cur_et = null;
+                                }
                                 listCompanys.remove(index);
                                 // The entry last edited may be the one removed or shifted down.
                                 cur_index = 0;
