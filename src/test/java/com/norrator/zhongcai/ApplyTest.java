@@ -355,6 +355,9 @@ public class ApplyTest extends AppTest {
             assertEquals(!done, new File(first).exists());
         }
         pressNext();
+        back();
+        assertEquals("the photos taken stay", 1, ((RecyclerView) find(R.id.take_recycler_view)).getAdapter().getItemCount());
+        pressNext();
         try (ZipFile zip = new ZipFile(SysTool.PATH_EVIDEN + ".zip")) {
             assertEquals(fileName(second), zip.entries().nextElement().getName());
             assertEquals(1, zip.size());

@@ -49,6 +49,14 @@ public class AgentTakeFragment extends BaseFragment {
     private Button btn_done;
     private Button btn_take;
     private SysTool sysTool;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Once per application: Back to this page recreates the view but keeps the photos taken.
+        listData = new ArrayList<>();
+    }
+
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -302,7 +310,6 @@ public class AgentTakeFragment extends BaseFragment {
     }
 
     private void InitRecyclerAdapter() {
-        listData = new ArrayList<>();
         mAdapter = new PhotoAdapter(listData);
 
         mAdapter.setClickCallBack(new PhotoAdapter.ItemClickCallBack() {
