@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norrator.zhongcai.activity.AgreeActivity;
 import com.norrator.zhongcai.activity.FaceActivity;
 import com.norrator.zhongcai.activity.MainActivity;
@@ -209,7 +211,9 @@ public class AccountTest extends AppTest {
     @Test
     public void logInBySmsCode() throws Exception {
         seedUser(ID, NAME, "13600000002");
-        MainActivity main = tab(3);
+        write("cases/1/case.json", "{\"casestate\":\"已提交\",\"personInfo\":{\"applicantdata\":{\"certificatesId\":\"" + ID + "\"}}}");
+        MainActivity main = tab(2);
+        showTab(main, 3);
         click(main.findViewById(R.id.btn_login));
         LoginActivity login = next(main, LoginActivity.class);
         click(login.findViewById(R.id.iv_face));
@@ -234,7 +238,9 @@ public class AccountTest extends AppTest {
         assertTrue(login.isFinishing());
         assertLoggedIn("13600000002");
 
-        showTab(main, 0);
+        showTab(main, 2);
+        RecyclerView cases = main.findViewById(R.id.outline_recycler_view);
+        waitFor("my case listed", () -> cases.getAdapter().getItemCount() == 1);
         showTab(main, 3);
         assertEquals(NAME, text(main.getWindow().getDecorView(), R.id.tvName));
         assertEquals("120113********4321", text(main.getWindow().getDecorView(), R.id.tvIdcard));

@@ -233,11 +233,13 @@ public class DiscoveryFragment extends BaseFragment {
     //切换隐藏和显示时调用
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Login state can change while the tab is hidden, so the title and visibility are checked
-        // again each time it is shown.
+        // Login state can change while the tab is hidden, so the title, visibility and the list
+        // are checked again each time it is shown.
         if (!hidden) { // hidden==false说明显示此tab，显示时切换标题和显示状态
             changeBarTitle();
             CheckIsLogin();
+            setRefreshing(true);
+            onPullRefresh();
         }
     }
 
