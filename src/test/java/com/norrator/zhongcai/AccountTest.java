@@ -3,6 +3,7 @@ package com.norrator.zhongcai;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.norrator.zhongcai.ui.login.VinActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -298,6 +300,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_apply).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_agent).getVisibility());
         waitFor("the user refreshed from the server", () -> "王芳芳".equals(MainActivity.name));
+        assertTrue("refreshed once", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("王芳芳", context.getSharedPreferences("login", 0).getString("name", null));
 
         Files.delete(data.resolve("users/" + ID + ".json"));
@@ -308,7 +311,16 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.attention_tips).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.lay_attention).getVisibility());
         press(DialogInterface.BUTTON_POSITIVE);
-        next(main, LoginActivity.class);
+        mainScreen.pause();
+        LoginActivity login = next(main, LoginActivity.class);
+        seedUser(ID, NAME, "13600000004");
+        type(login, R.id.et_phone, "13600000004");
+        sendCode(login, "验证码发送成功");
+        type(login, R.id.et_code, sms(login, "tempCode"));
+        click(login.findViewById(R.id.btn_login));
+        mainScreen.resume();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lay_attention).getVisibility());
+        waitFor("the user refreshed once", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

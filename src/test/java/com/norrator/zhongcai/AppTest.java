@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -68,6 +69,7 @@ public abstract class AppTest {
     protected Path data;
     protected CaseServer server;
     protected Context context;
+    protected ActivityController<MainActivity> mainScreen;
 
     @Before
     public void startServer() throws Exception {
@@ -107,11 +109,12 @@ public abstract class AppTest {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(SysTool.SYS_PATH).getParent());
     }
 
-    /** Starts the app from its launcher screen, skips the splash and returns the main screen. */
+    /** Starts the app from its launcher screen, skips the splash and returns the main screen (its controller kept, to pause and resume it as screens cover it). */
     protected MainActivity launch() {
         WelActivity splash = Robolectric.setupActivity(WelActivity.class);
         click(splash.findViewById(R.id.btn_comein));
-        return next(splash, MainActivity.class);
+        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        return mainScreen.get();
     }
 
     /** Presses the main screen's tab at index (0 首页, 1 立案, 2 查询, 3 个人中心). */

@@ -28,7 +28,6 @@ import com.norrator.zhongcai.activity.CompanyWebActivity;
 import com.norrator.zhongcai.activity.MainActivity;
 import com.norrator.zhongcai.activity.SignActivity;
 import com.norrator.zhongcai.activity.SucceedActivity;
-import com.norrator.zhongcai.activity.WelActivity;
 import com.norrator.zhongcai.tool.SysTool;
 
 import org.junit.Test;
@@ -107,7 +106,6 @@ public class ApplyTest extends AppTest {
             + "</td></tr><tr><td>法定代表人</td><td>王五</td><td>登记状态</td><td>存续</td></tr>"
             + "<tr><td>住所</td><td>天津市北辰区京津路8号</td></tr></tbody>";
 
-    ActivityController<MainActivity> mainScreen;
     MainActivity main;
     ActivityController<ApplyBaseActivity> wizard;
     ApplyBaseActivity apply;
@@ -453,12 +451,9 @@ public class ApplyTest extends AppTest {
         launchApp();
     }
 
-    /** As AppTest.launch(), but keeping the main screen's controller to pause and resume it as screens cover it; then 立案. */
+    /** AppTest.launch(), then 立案. */
     void launchApp() {
-        WelActivity splash = Robolectric.setupActivity(WelActivity.class);
-        click(splash.findViewById(R.id.btn_comein));
-        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        main = mainScreen.get();
+        main = launch();
         showTab(main, 1);
         waitFor("the user refreshed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }

@@ -115,6 +115,12 @@ public class AttentionFragment extends BaseFragment {
                 ((MainActivity)mActivity).selectTabShow(0);
             }
         }
+        // Back on this tab after logging in (前往登录): show the form and refresh the user once;
+        // onCreateView has already done both when the tab was made logged in.
+        if(1 == ((MainActivity)mActivity).getTabIndex() && !isLogin && MainActivity.phone != null){
+            CheckIsLogin();
+            checkConnectServer();
+        }
     }
 
     @Override
