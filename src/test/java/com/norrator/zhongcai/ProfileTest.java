@@ -13,6 +13,7 @@ import com.norrator.zhongcai.ui.login.Resign1Activity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,9 @@ public class ProfileTest extends AppTest {
         showTab(main, 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.find_tips).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.refresh_layout).getVisibility());
+        launch();
+        assertNull("a new start stays logged out", MainActivity.phone);
+        assertEquals("face login still knows the id", "12011319900101123X", context.getSharedPreferences("login", 0).getString("idcard", null));
     }
 
     @Test

@@ -205,9 +205,11 @@ public class ProfileFragment extends BaseFragment {
                         .setOnConformClickListener(new OnConformClickListener() {
                     @Override
                     public void onConformClicked() {
-                        // Only phone is cleared. name and idcard keep their values but stay
-                        // hidden, since updateLoginState checks phone alone.
+                        // Only phone is cleared, here and in the login preferences that a new
+                        // start reads. name and idcard stay for face login but stay hidden, since
+                        // updateLoginState checks phone alone.
                         MainActivity.phone = null;
+                        sysTool.setSParameter(mActivity, "login", "phone", null);
                         updateLoginState();
                     }
                 })
