@@ -123,13 +123,11 @@ public class AccountTest extends AppTest {
         MainActivity main = tab(3);
         click(main.findViewById(R.id.btn_resign));
         Resign1Activity resign1 = next(main, Resign1Activity.class);
-        click(resign1.findViewById(R.id.tv_agree));
-        next(resign1, AgreeActivity.class);
-
-        click(main.findViewById(R.id.btn_resign));
-        resign1 = next(main, Resign1Activity.class);
         type(resign1, R.id.et_phone, "13600000001");
         sendCode(resign1, "验证码发送成功");
+        click(resign1.findViewById(R.id.tv_agree));
+        next(resign1, AgreeActivity.class);
+        assertFalse("Back returns to the form", resign1.isFinishing());
         type(resign1, R.id.et_code, sms(resign1, "tempCode"));
         click(resign1.findViewById(R.id.cb_agree));
         click(resign1.findViewById(R.id.btn_next));

@@ -134,7 +134,6 @@ public class Resign1Activity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Resign1Activity.this, AgreeActivity.class);
                 startActivity(intent);
-                finish();
             }
         });
     }
