@@ -52,6 +52,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.zip.ZipFile;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
@@ -608,12 +609,15 @@ public class ApplyTest extends AppTest {
         return web.get();
     }
 
-    /** What the credit page's script does: hands its company table to the "myjs" bridge. */
+    /** What the credit page's script does: hands its company table to the "myjs" bridge, which a WebView calls on a thread of its own. */
     static void bridge(WebView page, String table) throws Exception {
         Object bridge = shadowOf(page).getJavascriptInterface("myjs");
         Method read = bridge.getClass().getMethod("getCompanyInfo", String.class);
         read.setAccessible(true);
-        read.invoke(bridge, table);
+        FutureTask<Object> script = new FutureTask<>(() -> read.invoke(bridge, table));
+        new Thread(script).start();
+        script.get();
+        shadowOf(getMainLooper()).idle();
     }
 
     void returnResult(IntentForResult request, ActivityController<?> from) {

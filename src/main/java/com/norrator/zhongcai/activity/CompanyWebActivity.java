@@ -162,7 +162,14 @@ public class CompanyWebActivity extends BaseActivity {
                         if (++i < tdElements.size()) {
                             String company = tdElements.get(i).text();
                             companyInfo = company.trim() + "|";
-                            saveGrupScreen("截图" + "-" + company.trim() + ".jpg");
+                            // The bridge runs on a WebView thread; the page is drawn on the UI
+                            // thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    saveGrupScreen("截图" + "-" + company.trim() + ".jpg");
+                                }
+                            });
                         }
                     } else if (text.contains("法定代表人") || text.contains("经营者") ||
                             text.contains("投资人") || text.contains("负责人")) {
@@ -172,7 +179,13 @@ public class CompanyWebActivity extends BaseActivity {
                         if (++i < tdElements.size()) {
                             companyInfo += tdElements.get(i).text().trim();
                             if (retry > 0) {
-                                executeOk();
+                                // Its dialogs need the UI thread; queued after the screenshot.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        executeOk();
+                                    }
+                                });
                             }
                             break;
                         }
