@@ -148,7 +148,18 @@ public class CompanyWebActivity extends BaseActivity {
     final class JavaScriptHandle {
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
-        public void getCompanyInfo(String html) {
+        public void getCompanyInfo(final String html) {
+            // A WebView calls this on a thread of its own; the table is read, the page drawn and
+            // the dialogs built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    readCompanyInfo(html);
+                }
+            });
+        }
+
+        private void readCompanyInfo(String html) {
             Document doc = Jsoup.parseBodyFragment("<table>\n" + html + "</table>");
             Element body = doc.body();
             Elements tableElements = body.select("tbody").select("tr");
@@ -162,14 +173,7 @@ public class CompanyWebActivity extends BaseActivity {
                         if (++i < tdElements.size()) {
                             String company = tdElements.get(i).text();
                             companyInfo = company.trim() + "|";
-                            // The bridge runs on a WebView thread; the page is drawn on the UI
-                            // thread.
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    saveGrupScreen("截图" + "-" + company.trim() + ".jpg");
-                                }
-                            });
+                            saveGrupScreen("截图" + "-" + company.trim() + ".jpg");
                         }
                     } else if (text.contains("法定代表人") || text.contains("经营者") ||
                             text.contains("投资人") || text.contains("负责人")) {
@@ -179,13 +183,7 @@ public class CompanyWebActivity extends BaseActivity {
                         if (++i < tdElements.size()) {
                             companyInfo += tdElements.get(i).text().trim();
                             if (retry > 0) {
-                                // Its dialogs need the UI thread; queued after the screenshot.
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        executeOk();
-                                    }
-                                });
+                                executeOk();
                             }
                             break;
                         }
