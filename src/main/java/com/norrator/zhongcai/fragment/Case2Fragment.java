@@ -137,14 +137,20 @@ public class Case2Fragment extends BaseFragment {
         ftransaction.commitAllowingStateLoss();
     }
 
-    private RespondentInfoData checkCompanyInfo(int index) {
-        // Clearing focus fires the focus listener, which copies the focused field's text into its
-        // entry. Without this, the field still being typed in would not be saved and would be
-        // missed by the check below.
+    /**
+     * Clearing focus fires the focus listener, which copies the focused field's text into its
+     * entry. Without this, the field still being typed in would not be saved.
+     */
+    private void saveFocusedField() {
         if (cur_et != null) {
             cur_et.clearFocus();
             cur_et = null;
         }
+    }
+
+    private RespondentInfoData checkCompanyInfo(int index) {
+        // The field still being typed in is saved first, or the check below would miss it.
+        saveFocusedField();
 
         RespondentInfoData data = listCompanys.get(index);
         String unitName = data.getCompany();
@@ -455,12 +461,8 @@ public class Case2Fragment extends BaseFragment {
                         builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The field being typed in saves into its entry before the
-                                // removal shifts the indexes.
-                                if (cur_et != null) {
-                                    cur_et.clearFocus();
-                                    cur_et = null;
-                                }
+                                // Saved before the removal shifts the indexes.
+                                saveFocusedField();
                                 listCompanys.remove(index);
                                 // The entry last edited may be the one removed or shifted down.
                                 cur_index = 0;
