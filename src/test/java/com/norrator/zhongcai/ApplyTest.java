@@ -113,6 +113,7 @@ public class ApplyTest extends AppTest {
 
     @Test
     public void applyForArbitration() throws Exception {
+        doubleTap = true;
         toRespondentPage();
         fillRespondent(0, FACTORY);
         click(find(R.id.btn_add));
@@ -133,6 +134,7 @@ public class ApplyTest extends AppTest {
         assertTrue(text(apply, R.id.case_reason_content).startsWith("本人于2020年5月1日入职被申请人处，工作岗位为文员，每月工资5000元。"));
         pressNext();
         assertPage(7, "电子签名");
+        doubleTap = false;
         sign();
         assertNotNull(((ImageView) find(R.id.signed_image)).getDrawable());
         submit();
@@ -562,10 +564,14 @@ public class ApplyTest extends AppTest {
         assertEquals(title, text(apply, R.id.tv_title));
     }
 
+    /** Whether pressNext taps twice in a row, as a quick double tap does before the next page shows. */
+    boolean doubleTap;
+
     /** The Next button shown: the bar's, or the reasons page's own, which comes first in the screen. */
     void pressNext() {
         View next = find(R.id.btn_next);
         assertTrue(next.isShown());
+        if (doubleTap) next.performClick();
         click(next);
     }
 

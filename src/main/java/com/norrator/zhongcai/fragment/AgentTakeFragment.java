@@ -237,6 +237,8 @@ public class AgentTakeFragment extends BaseFragment {
             return;
         }
         FragmentManager manager = mActivity.getSupportFragmentManager();
+        // A second tap while the first one's page change is pending only completes that change.
+        if (manager.executePendingTransactions()) return;
         FragmentTransaction transaction = manager.beginTransaction();
         // Raised before the branch runs, so it counts up whether or not zipping below succeeds.
         ApplyBaseActivity.curPage += 1;

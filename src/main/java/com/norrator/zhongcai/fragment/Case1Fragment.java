@@ -137,6 +137,8 @@ public class Case1Fragment extends BaseFragment {
 
     @Override
     public void clickNextPage() {
+        // A second tap before the next page shows finds this page's transaction used up.
+        if (ftransaction == null) return;
         //保存结果
         PersonalInfoData pidata = CaseActivity.submitperson.getPersonInfo();
         if(ApplyBaseActivity.isAgent){
@@ -226,6 +228,7 @@ public class Case1Fragment extends BaseFragment {
             // Allows the switch even after the activity has saved its state, at the cost of that
             // state possibly not being restored.
             ftransaction.commitAllowingStateLoss();
+            ftransaction = null;
         }
     }
 

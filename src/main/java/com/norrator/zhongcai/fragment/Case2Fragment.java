@@ -98,6 +98,8 @@ public class Case2Fragment extends BaseFragment {
 
     @Override
     public void clickNextPage() {
+        // A second tap before the next page shows finds this page's transaction used up.
+        if (ftransaction == null) return;
         // Only two entries are validated: the one last focused, and the last one in the list.
         // Entries between them are not re-checked here.
         int localIndex = cur_index;
@@ -135,6 +137,7 @@ public class Case2Fragment extends BaseFragment {
         ftransaction.replace(R.id.apply_container, WelActivity.caseShowFragment);
         ftransaction.addToBackStack("case2");
         ftransaction.commitAllowingStateLoss();
+        ftransaction = null;
     }
 
     /**

@@ -107,6 +107,8 @@ public class Case3Fragment extends BaseFragment {
 
     @Override
     public void clickNextPage() {
+        // A second tap before the next page shows finds this page's transaction used up.
+        if (ftransaction == null) return;
         // 标题与内容
         ArrayList<Object> datas = mContentLayout.getDatas();
         // 申请理由和事实
@@ -255,6 +257,7 @@ public class Case3Fragment extends BaseFragment {
             // If the activity state is already saved, the change can be lost on restore instead of
             // throwing.
             ftransaction.commitAllowingStateLoss();
+            ftransaction = null;
         } else {
             Toast.makeText(getActivity(), "请选择相应案由", Toast.LENGTH_LONG).show();
         }

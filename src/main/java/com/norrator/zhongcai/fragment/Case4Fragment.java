@@ -95,6 +95,8 @@ public class Case4Fragment extends BaseFragment {
 
 	@Override
 	public void clickNextPage() {
+		// A second tap before the next page shows finds this page's transaction used up.
+		if (ftransaction == null) return;
 		String toaddress, tozipcode, tocontactphone;
 
 		toaddress = ev_toaddress.getText().toString();
@@ -125,6 +127,7 @@ public class Case4Fragment extends BaseFragment {
 					WelActivity.case5Fragment);
 			ftransaction.addToBackStack("case4");
 			ftransaction.commitAllowingStateLoss();
+			ftransaction = null;
 		} else {
 			Toast.makeText(mActivity, "带星号必填信息不能为空", Toast.LENGTH_LONG).show();
 		}

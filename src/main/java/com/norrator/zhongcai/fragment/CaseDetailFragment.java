@@ -30,8 +30,8 @@ import java.util.List;
 public class CaseDetailFragment extends BaseFragment {
 
     /**
-     * Begun in onCreateView and committed once in clickNextPage; a second clickNextPage would
-     * reuse an already committed transaction.
+     * Begun in onCreateView and committed once in clickNextPage, which then clears it; a second
+     * clickNextPage on the same view does nothing.
      */
     private FragmentTransaction ftransaction;
 
@@ -152,6 +152,8 @@ public class CaseDetailFragment extends BaseFragment {
 
     @Override
     public void clickNextPage() {
+        // A second tap before the next page shows finds this page's transaction used up.
+        if (ftransaction == null) return;
         // The page counter is raised before the swap, and the entry is named "detail" on the back
         // stack.
         ApplyBaseActivity.curPage++;
@@ -160,6 +162,7 @@ public class CaseDetailFragment extends BaseFragment {
         ftransaction.addToBackStack("detail");
         // Allows committing after state has been saved instead of throwing.
         ftransaction.commitAllowingStateLoss();
+        ftransaction = null;
     }
 
     //------整理案由数据-----------

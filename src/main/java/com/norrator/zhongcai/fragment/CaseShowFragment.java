@@ -196,6 +196,8 @@ public class CaseShowFragment extends BaseFragment{
 	
 	@Override
 	public void clickNextPage() {
+		// A second tap before the next page shows finds this page's transaction used up.
+		if (ftransaction == null) return;
 		//验证完整性 这里需要验证案由与事实理由是否一致
 		Map<String,Object> dataMap = mContentLayout.getDataMap();
 		Map<String,Object> reasonMap = mReasonLayout.getDataMap();
@@ -341,6 +343,7 @@ public class CaseShowFragment extends BaseFragment{
 			// This still commits if the activity has already saved its state, at the risk of that
 			// transaction being lost on restore.
 			ftransaction.commitAllowingStateLoss();
+			ftransaction = null;
 		}else{
 			Toast.makeText(getActivity(), "请选择相应案由", Toast.LENGTH_LONG).show();
 		}
