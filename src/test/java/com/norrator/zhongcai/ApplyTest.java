@@ -355,13 +355,16 @@ public class ApplyTest extends AppTest {
             assertEquals(done ? 1 : 2, photos.getAdapter().getItemCount());
             assertEquals(!done, new File(first).exists());
         }
+        String third = takePhoto(BUTTON_NEGATIVE);
+        assertEquals("证据文件 3", text(photos.getLayoutManager().findViewByPosition(1), R.id.grid_title));
         pressNext();
         back();
-        assertEquals("the photos taken stay", 1, ((RecyclerView) find(R.id.take_recycler_view)).getAdapter().getItemCount());
+        assertEquals("the photos taken stay", 2, ((RecyclerView) find(R.id.take_recycler_view)).getAdapter().getItemCount());
         pressNext();
         try (ZipFile zip = new ZipFile(SysTool.PATH_EVIDEN + ".zip")) {
-            assertEquals(fileName(second), zip.entries().nextElement().getName());
-            assertEquals(1, zip.size());
+            assertEquals(2, zip.size());
+            assertNotNull(zip.getEntry(fileName(second)));
+            assertNotNull(zip.getEntry(fileName(third)));
         }
         assertPage(6, "案件预览");
         pressNext();

@@ -55,6 +55,7 @@ public class AgentTakeFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Once per application: Back to this page recreates the view but keeps the photos taken.
         listData = new ArrayList<>();
+        photoCount = 0;
     }
 
     @Override
@@ -115,13 +116,13 @@ public class AgentTakeFragment extends BaseFragment {
                 Map<String, String> imap = new HashMap<>();
                 for (EvidenceEntry evidenceEntry : listData){
                     evidenceEntry.isEdited = isEdited;
-                    // Photos are matched by title, not path. A removed photo's file is deleted
-                    // only if its title no longer appears in listData.
-                    imap.put(evidenceEntry.title, evidenceEntry.imageUrl);
+                    // Photos are matched by path. A removed photo's file is deleted only if its
+                    // path no longer appears in listData.
+                    imap.put(evidenceEntry.imageUrl, evidenceEntry.title);
                 }
                 // 删除编辑时被移除的照片文件
                 for (EvidenceEntry evidenceEntry : backUpData){
-                    if (!imap.containsKey(evidenceEntry.title)){
+                    if (!imap.containsKey(evidenceEntry.imageUrl)){
                         File tempFile = new File(evidenceEntry.imageUrl);
                         if (tempFile.exists()){
                             tempFile.delete();
@@ -190,10 +191,12 @@ public class AgentTakeFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             if (6 == requestCode) {
                 EvidenceEntry entry = new EvidenceEntry();
-                // Numbered from the current count: with 2 photos the next is "证据文件 3".
-                entry.title = "证据文件 " +(listData.size() + 1);
+                // Numbered on from the last photo taken, so a removed one leaves its number unused.
+                entry.title = "证据文件 " +(++photoCount);
                 entry.imageUrl = SysTool.PHOTO_PATH_TEMP;
                 listData.add(entry);
+                // A photo taken while editing is kept by Cancel too.
+                if (isEdited) backUpData.add(entry);
                 mAdapter.notifyDataSetChanged();
                 new SmileDialogBuilder(mActivity)
                         .hideIcon(true)
@@ -240,7 +243,7 @@ public class AgentTakeFragment extends BaseFragment {
         // A second tap while the first one's page change is pending only completes that change.
         if (manager.executePendingTransactions()) return;
         FragmentTransaction transaction = manager.beginTransaction();
-        // Raised before the branch runs, so it counts up whether or not zipping below succeeds.
+        // Raised before the branch runs, and taken back when zipping fails and the page stays.
         ApplyBaseActivity.curPage += 1;
         // The title picks the flow: evidence mode zips and goes to CaseDetailFragment, any other
         // title goes to Case1Fragment.
@@ -249,6 +252,8 @@ public class AgentTakeFragment extends BaseFragment {
             if (PrepareToZip()){
                 transaction.replace(R.id.apply_container, CaseDetailFragment.newInstance());
                 transaction.addToBackStack("case5");
+            } else {
+                ApplyBaseActivity.curPage -= 1;
             }
 
         }else {
@@ -353,4 +358,5 @@ public class AgentTakeFragment extends BaseFragment {
      */
     private List<EvidenceEntry> backUpData;
     private boolean isEdited;// 是否为编辑状态模式
+    private int photoCount;// 已拍照片的编号
 }
