@@ -243,6 +243,10 @@ public class ApplyTest extends AppTest {
             press(BUTTON_POSITIVE);
         }
         assertPage(2, "被申请人信息");
+        wizard.recreate();
+        apply = wizard.get();
+        assertPage(2, "被申请人信息");
+        assertEquals("a turned screen shows its page once", 1, apply.getSupportFragmentManager().getFragments().size());
         fillRespondent(0, FACTORY);
         click(row(0).findViewById(R.id.btn_show));
         assertEquals(View.GONE, row(0).findViewById(R.id.lay_detail).getVisibility());

@@ -212,6 +212,8 @@ public class FollowTest extends AppTest {
         Intent toAccept = shadowOf(info).getNextStartedActivity();
         assertEquals(AcceptActivity.class.getName(), toAccept.getComponent().getClassName());
         ActivityController<AcceptActivity> accept = Robolectric.buildActivity(AcceptActivity.class, toAccept).setup();
+        accept.recreate();
+        assertEquals("a turned screen shows its page once", 1, accept.get().getSupportFragmentManager().getFragments().size());
         RecyclerView rows = cells(accept.get().getWindow().getDecorView());
         click(row(rows, 1).findViewById(R.id.opt_btn));
         assertEquals("请先进行签名", toast());

@@ -14,8 +14,10 @@ public class AcceptActivity extends BaseActivity {
         setContentView(R.layout.activity_accept);
         // Must follow setContentView, because initBackBtn looks up backButton in this layout.
         initBackBtn();
+        // A recreated screen gets its page back from the fragment manager.
+        if (bundle != null) return;
         AcceptFragment acceptFragment = new AcceptFragment();
-        // Added on each create, into the fragment_container view of activity_accept.
+        // Added on the first create, into the fragment_container view of activity_accept.
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, acceptFragment).commit();
     }
 }

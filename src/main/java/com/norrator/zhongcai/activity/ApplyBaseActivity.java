@@ -43,6 +43,13 @@ public class ApplyBaseActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_apply_base);
         initView();
+        // A screen recreated mid-application (turned, say) keeps its pages, the case and the
+        // evidence; only the fragment manager is picked up again.
+        if (bundle != null) {
+            this.fManager = getSupportFragmentManager();
+            this.fragmentTransaction = this.fManager.beginTransaction();
+            return;
+        }
         // Clears leftovers from an earlier case: the page number, the shared case detail and the
         // evidence directory.
         curPage = 1;

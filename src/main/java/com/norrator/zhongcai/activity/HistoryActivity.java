@@ -19,6 +19,12 @@ public class HistoryActivity extends BaseActivity {
 
     private void initView(){
         initBackBtn();
+        // A recreated screen gets its page back from the fragment manager, set to history again.
+        DiscoveryFragment restored = (DiscoveryFragment) getSupportFragmentManager().findFragmentById(R.id.container_fram);
+        if (restored != null) {
+            restored.SetHistoryCase();
+            return;
+        }
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
         DiscoveryFragment historyFragment=DiscoveryFragment.newInstance();
         historyFragment.SetHistoryCase();
