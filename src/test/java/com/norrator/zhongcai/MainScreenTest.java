@@ -53,6 +53,13 @@ public class MainScreenTest extends AppTest {
         Thread.sleep(1500);
         idle();
         assertNull("the countdown stops after a skip", shadowOf(splash).getNextStartedActivity());
+
+        WelActivity left = Robolectric.setupActivity(WelActivity.class);
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        Thread.sleep(3500);
+        idle();
+        assertNull("a splash left by Back opens nothing", shadowOf(left).getNextStartedActivity());
     }
 
     @Test
@@ -101,6 +108,8 @@ public class MainScreenTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse("a second press after 2 s only asks again", main.isFinishing());
+        assertFalse("other keys go on to the system", main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

@@ -153,8 +153,9 @@ public class ApplyBaseActivity extends AppCompatActivity {
         // Back key steps to the previous page instead of leaving directly
         if (i == 4) {
             toPrev();
+            return true;
         }
-        // Returns true for every key code, so all key-down events are consumed here.
-        return true;
+        // Other keys (volume and the like) go on as usual.
+        return super.onKeyDown(i, keyEvent);
     }
 }

@@ -125,7 +125,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                 finish();
                 System.exit(0);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

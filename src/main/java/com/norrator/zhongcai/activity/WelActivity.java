@@ -49,6 +49,11 @@ public class WelActivity extends AppCompatActivity {
             super.handleMessage(msg);
 
             WelActivity welActivity = weakReference.get();
+            // A splash left by Back or by the skip button takes no further step, so it opens the
+            // main screen at most once and never after the user has left.
+            if (welActivity == null || welActivity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_REFRESH_PROGRESS:
                     welActivity.updateProgress(msg.arg1);
