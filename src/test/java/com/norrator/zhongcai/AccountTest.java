@@ -188,6 +188,12 @@ public class AccountTest extends AppTest {
         assertEquals("验证码错误，请重新输入", toast());
         assertFalse(resign1.isFinishing());
         type(resign1, R.id.et_code, code);
+        type(resign1, R.id.et_phone, "13600000002");
+        ShadowToast.reset();
+        click(resign1.findViewById(R.id.btn_next));
+        assertEquals("the code is for the number it was sent to", "验证码错误，请重新输入", toast());
+        assertNull(shadowOf(resign1).getNextStartedActivity());
+        type(resign1, R.id.et_phone, "13600000001");
         click(resign1.findViewById(R.id.btn_next));
         Resign2Activity resign2 = next(resign1, Resign2Activity.class);
 
@@ -356,6 +362,11 @@ public class AccountTest extends AppTest {
         type(change, R.id.et_new_phone, phone);
         sendCode(change, "验证码发送成功");
         type(change, R.id.et_code, sms(change, "recvCode"));
+        type(change, R.id.et_new_phone, "13600000008");
+        ShadowToast.reset();
+        click(change.findViewById(R.id.btn_next));
+        assertEquals("the code is for the number it was sent to", "验证码错误，请重新输入", toast());
+        type(change, R.id.et_new_phone, phone);
         click(change.findViewById(R.id.btn_next));
         waitFor("the phone changed", () -> "手机号修改成功".equals(dialogTitle()));
         press(DialogInterface.BUTTON_POSITIVE);

@@ -40,6 +40,8 @@ public class ModifyByPhoneActivity extends BaseActivity {
 
 
     private String recvCode;
+    //验证码所发往的手机号
+    private String codePhone;
     private ProgressDialog mProgressDialog;
     private SysTool sysTool = new SysTool(this);
     private MyHandler mHandler = new MyHandler(this);
@@ -113,7 +115,9 @@ public class ModifyByPhoneActivity extends BaseActivity {
                         return;
                     }
                 }
-                //调用服务接口，检查手机号，并获取验证码
+                //调用服务接口，检查手机号，并获取验证码；之前的验证码作废
+                recvCode = null;
+                codePhone = phoneNum;
                 String strUrl = sysTool.getHttpUrl("GetUser","operType=3&mobile="+phoneNum);
                 sendMessage(strUrl);
                 btn_next.setEnabled(true);
@@ -134,7 +138,8 @@ public class ModifyByPhoneActivity extends BaseActivity {
                     Toast.makeText(ModifyByPhoneActivity.this,"请先发送短信验证码",Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (getCode.equals(recvCode)){
+                // The code holds only for the number it was sent to.
+                if (getCode.equals(recvCode) && (1==cur_step || codePhone.equals(et_new_phone.getText().toString()))){
                     count=-1;
                     et_code.setText("");
                     updateCodeBtnText("获取验证码");

@@ -33,6 +33,7 @@ public class Resign1Activity extends BaseActivity {
     private int count = -1;
     private MyHandler mHandler = new MyHandler(this);
     private String tempCode;
+    private String codePhone;   //验证码所发往的手机号
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,8 @@ public class Resign1Activity extends BaseActivity {
                     return;
                 }
 
+                tempCode = null;    //之前的验证码作废
+                codePhone = phone;
                 String URL = sysTool.getHttpUrl("GetUser", "operType=2&mobile="+phone);
                 sendMessage(URL);
             }
@@ -101,7 +104,8 @@ public class Resign1Activity extends BaseActivity {
                     return;
                 }
 
-                if(code.equals(tempCode)){
+                // The code holds only for the number it was sent to.
+                if(code.equals(tempCode) && phone.equals(codePhone)){
                     count = 0;
                     hideKeyboard(v);
 
