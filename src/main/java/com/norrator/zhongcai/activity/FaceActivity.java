@@ -45,6 +45,10 @@ public class FaceActivity extends BaseActivity implements TakePhotoCallback {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             FaceActivity activity = weakReference.get();
+            // The screen may be gone by the time its reply comes.
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 // 设置人脸匹配进度
                 case 10:

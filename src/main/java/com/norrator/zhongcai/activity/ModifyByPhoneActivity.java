@@ -56,6 +56,10 @@ public class ModifyByPhoneActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ModifyByPhoneActivity activity = weakReference.get();
+            // A reply or tick that comes after the screen was left is dropped.
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     break;

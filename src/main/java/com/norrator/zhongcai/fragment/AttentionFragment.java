@@ -221,6 +221,10 @@ public class AttentionFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AttentionFragment fragment = weakReference.get();
+            // The fragment may be gone by the time its reply comes.
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     fragment.getInfoResult((String) msg.obj);

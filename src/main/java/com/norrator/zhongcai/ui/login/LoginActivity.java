@@ -188,6 +188,10 @@ public class LoginActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LoginActivity activity = weakReference.get();
+            // A reply or tick that comes after the screen was left is dropped.
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     String msgResult = (String) msg.obj;

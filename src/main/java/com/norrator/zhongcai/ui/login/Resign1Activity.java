@@ -248,6 +248,10 @@ public class Resign1Activity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Resign1Activity activity = weakReference.get();
+            // A reply or tick that comes after the screen was left is dropped.
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     String str1 = (String) msg.obj;

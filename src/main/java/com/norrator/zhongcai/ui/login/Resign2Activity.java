@@ -293,6 +293,10 @@ public class Resign2Activity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Resign2Activity activity = weakReference.get();
+            // The screen may be gone by the time its reply comes.
+            if (activity == null) {
+                return;
+            }
             String result = (String)msg.obj;
             if(result != null){
                 if(result.equals("error2")){

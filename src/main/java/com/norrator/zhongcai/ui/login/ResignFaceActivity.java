@@ -139,6 +139,10 @@ public class ResignFaceActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ResignFaceActivity activity = weakReference.get();
+            // The screen may be gone by the time its reply comes.
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 3:
                     String result = (String) msg.obj;
