@@ -425,6 +425,12 @@ public class ApplyTest extends AppTest {
         bridge(other.get().findViewById(R.id.webView), "<tbody><tr><td>名称</td><td>" + COMPANY + "</td></tr></tbody>");
         click(other.get().findViewById(R.id.btnOk));
         assertEquals("信息获取失败，请核对页面是否为企业详情页", message());
+        File shot = new File(SysTool.SYS_PATH + "/PTJ/截图-" + COMPANY + ".jpg");
+        shot.delete();
+        bridge(other.get().findViewById(R.id.webView), COMPANY_TABLE);
+        click(other.get().findViewById(R.id.btnOk));
+        assertEquals("the next page's screenshot is taken too", "信息获取成功，请返回页面核对信息并填写余下条目", message());
+        assertTrue(shot.length() > 0);
     }
 
     @Test

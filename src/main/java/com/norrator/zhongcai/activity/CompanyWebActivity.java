@@ -273,10 +273,10 @@ public class CompanyWebActivity extends BaseActivity {
             if (file == null) {
                 throw new IOException("Invalid image name: " + imageName);
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            }
             bmp.recycle();
-            fos.close();
         } catch (Exception e) {
             new SmileDialogBuilder(CompanyWebActivity.this)
                     .hideIcon(true)
@@ -285,7 +285,9 @@ public class CompanyWebActivity extends BaseActivity {
                     .setCancelable(false)
                     .setConformButton("确定").build().show();
         } finally {
-            bmp.recycle();
+            // The bitmap is the view's own cache: the view lets it go, so the next screenshot is
+            // drawn into a new one.
+            webView.destroyDrawingCache();
         }
     }
 
