@@ -161,6 +161,16 @@ public class FollowTest extends AppTest {
         try (InputStream in = info.getContentResolver().openInputStream(view.getData())) {
             assertArrayEquals("the viewer reads the downloaded document", notice, in.readAllBytes());
         }
+        byte[] award = "裁决书内容".getBytes("UTF-8");
+        Files.write(data.resolve("cases/1/裁决书.docx"), award);
+        File awardSaved = new File(SysTool.PATH_DOWN, "裁决书.docx");
+        saved.delete();
+        int readers = ShadowDialog.getShownDialogs().size();
+        documents.findViewById(R.id.accept_look_btn).performClick();
+        click(documents.findViewById(R.id.caijue_look_btn));
+        waitFor("both documents opened", () -> ShadowDialog.getShownDialogs().size() == readers + 2);
+        assertArrayEquals("two documents asked for in a row each go to their own file", notice, Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(award, Files.readAllBytes(awardSaved.toPath()));
 
         RecyclerView grid = cells(page(info, 3, EvidenceFragment.class));
         waitFor("the evidence grid", () -> grid.getAdapter().getItemCount() == 4);

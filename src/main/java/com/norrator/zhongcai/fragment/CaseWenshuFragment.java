@@ -31,8 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one button per case document; each click downloads that document for the selected case and
- * opens a preview. filePath is shared by all buttons, and the handler opens whatever path it holds
- * when a download finishes.
+ * opens a preview. Each button sets filePath, and its download saves to and opens that path.
  */
 public class CaseWenshuFragment extends BaseFragment  {
     private String httpUrl;
@@ -106,8 +105,8 @@ public class CaseWenshuFragment extends BaseFragment  {
                 if (CaseInfoActivity.curCaseDetail == null) {
                     return;
                 }
-                // Each button sets filePath before starting the download, because the worker
-                // writes to it and the handler opens it. The server file name matches the local
+                // Each button sets filePath before starting the download, which saves to it and
+                // opens it. The server file name matches the local
                 // name, and fileType is that name without ".docx".
                 filePath = sysTool.PATH_DOWN + File.separator + "受理通知书.docx";
                 String url = httpUrl + CaseInfoActivity.curCaseDetail.getCasecode() + "/受理通知书.docx";
@@ -202,6 +201,8 @@ public class CaseWenshuFragment extends BaseFragment  {
      * filePath, and the result selects what=0 (open) or what=-1.
      */
     private void downloadFileFromServer(final String fileUrl, final String fileType) {
+        // Each download keeps the path its button set, whatever button is tapped meanwhile.
+        final String savePath = filePath;
         new Thread() {
             public void run() {
                 // Case codes and document names contain non-ASCII characters, so both query values
@@ -219,12 +220,12 @@ public class CaseWenshuFragment extends BaseFragment  {
                 // The full download URL is encoded here, after it was built from the raw case code
                 // and company name.
                 url = Utils.encodeURI(fileUrl);
-                String result = sysTool.downloadNetFile(url, filePath);
+                String result = sysTool.downloadNetFile(url, savePath);
                 // Only the exact result "OK" counts as success. Any other text gives -1, and that
                 // text is not shown.
                 int code = "OK".equals(result) ? 0 : -1;
                 Message msg = mHandler.obtainMessage(code);
-                msg.obj = result;
+                msg.obj = code == 0 ? savePath : result;
                 mHandler.sendMessage(msg);
             }
         }.start();
@@ -235,13 +236,13 @@ public class CaseWenshuFragment extends BaseFragment  {
         @Override
         public boolean handleMessage(Message msg) {
             // Negative means the download failed, positive means QueryWord returned nothing and
-            // obj holds the message, and zero means open the downloaded file.
+            // obj holds the message, and zero means open the downloaded file, whose path obj holds.
             if (msg.what < 0) {
                 Toast.makeText(mActivity, "网络异常，下载文件失败!", Toast.LENGTH_LONG).show();
             } else if (msg.what > 0) {
                 Toast.makeText(mActivity, (String)msg.obj, Toast.LENGTH_LONG).show();
             } else {
-                openFileReader(mActivity, filePath);
+                openFileReader(mActivity, (String) msg.obj);
             }
             return false;
         }
