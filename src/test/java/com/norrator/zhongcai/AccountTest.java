@@ -23,6 +23,7 @@ import com.norrator.zhongcai.ui.login.Resign2Activity;
 import com.norrator.zhongcai.ui.login.ResignFaceActivity;
 import com.norrator.zhongcai.ui.login.SetActivity;
 import com.norrator.zhongcai.ui.login.VinActivity;
+import com.norrator.zhongcai.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import java.awt.Color;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,6 +201,16 @@ public class AccountTest extends AppTest {
 
         click(resign2.findViewById(R.id.btn_next));
         assertEquals("请先识别身份证正面照片！", toast());
+        Utils.deleteDir(SysTool.PATH_PHOTO);
+        Files.write(Paths.get(SysTool.PATH_PHOTO), new byte[0]);
+        click(resign2.findViewById(R.id.iv_front_take));
+        VinActivity camera = Robolectric.buildActivity(VinActivity.class, shadowOf(resign2).getNextStartedActivityForResult().intent).setup().get();
+        showSurface(camera, R.id.surface_view);
+        PhotoCamera.picture = front;
+        click(camera.findViewById(R.id.btn_take));
+        waitFor("a photo that could not be stored", () -> "拍照失败".equals(toast()));
+        assertFalse(camera.isFinishing());
+        Files.delete(Paths.get(SysTool.PATH_PHOTO));
         click(resign2.findViewById(R.id.iv_front_take));
         photograph(resign2, VinActivity.class, face);
         waitFor("the unread card's message", () -> "识别失败，请重新拍照！".equals(toast()));

@@ -85,7 +85,7 @@ public class CameraPermission {
         Uri imageUri = null;
         try {
             File file = new File(dataPath);
-            // Creates an empty target file if absent; an IOException skips the launch entirely.
+            // Creates an empty target file if absent; an IOException skips the launch and says so.
             file.createNewFile();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -105,6 +105,7 @@ public class CameraPermission {
             CameraPermission.requestCameraPermission(context, intent, RequestCode);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "调取失败，请检查权限设置", Toast.LENGTH_SHORT).show();
         }
     }
 }

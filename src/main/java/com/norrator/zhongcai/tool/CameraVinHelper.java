@@ -179,7 +179,8 @@ public class CameraVinHelper extends SysTool {
             // Only torch and off are toggled. Any other mode (auto, on) counts as not torch and
             // switches to torch. Exposure compensation 2 brightens the image while the torch is on
             // and is reset to 0 when it is off.
-            if (parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
+            // A camera without a flash reports no mode (null).
+            if (Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 parameters.setExposureCompensation(0);
             }else {
@@ -297,12 +298,11 @@ public class CameraVinHelper extends SysTool {
         File newPic = new File(newPath);
         try {
             newPic.createNewFile();
-            FileOutputStream fos = new FileOutputStream(newPic);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(newPic);
+                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -312,7 +312,7 @@ public class CameraVinHelper extends SysTool {
      * 保存Camera的照片到sd卡中
      *
      * @param data 照片的数据流
-     * @return 保存路径，裁剪失败时返回null。
+     * @return 保存路径，裁剪或保存失败时返回null。
      */
     private String savePicture(byte[] data) {
         String path = PATH_PHOTO + File.separator;
@@ -321,22 +321,24 @@ public class CameraVinHelper extends SysTool {
         Bitmap bitmap = cutPicture(data);
         if (bitmap == null)
             return null;
-        FileOutputStream fos;
         try {
             if (Utils.isExist(path, name)) {
                 path += name;
-                fos = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(path)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                }
                 // The head crop runs only in rectangular-mask mode, after the full image has been
                 // written.
                 if (!surfaceView.getIsCircle()) {
                     saveHead(bitmap);
                 }
+            } else {
+                return null;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return path;
     }
@@ -466,8 +468,8 @@ public class CameraVinHelper extends SysTool {
         for (Camera.Size size : sizes) {
 
             double streamRatio = size.width * 1.0 / size.height * 1.0;
-            // 比例条件无法同时满足，此循环不会选中任何尺寸
-            if (streamRatio != 1.0 || streamRatio != 0.0 || streamRatio != 1.0 || streamRatio != 0.0)
+            // 跳过正方形与无效比例的尺寸，其余按与视图比例的误差筛选
+            if (streamRatio == 1.0 || streamRatio == 0.0)
                 continue;
 
             double disparity = Math.abs(size.width / (double) size.height - scale);
