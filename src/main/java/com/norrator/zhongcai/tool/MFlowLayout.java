@@ -188,8 +188,9 @@ public class MFlowLayout {
 			}
 			total = total + childWidth;
 			// The overflowing cell is taken off this row, and i-- makes the same cell be placed
-			// again as the first cell of a new row.
-			if (total >= width) {
+			// again as the first cell of a new row. A cell alone in its row stays there even when
+			// it is as wide as the row (or the row has no width yet), or it would never be placed.
+			if (total >= width && layout.getChildCount() > 1) {
 				layout.removeView(view);
 				layout.setTag(title);
 				lineList.add(layout);

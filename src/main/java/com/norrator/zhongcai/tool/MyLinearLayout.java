@@ -88,6 +88,12 @@ public class MyLinearLayout extends ViewGroup {
         return new MarginLayoutParams(p);
     }
 
+	// Plain LayoutParams handed to addView are turned into MarginLayoutParams too.
+	@Override
+	protected boolean checkLayoutParams(LayoutParams p) {
+		return p instanceof MarginLayoutParams;
+	}
+
 	@Override
 	protected void onLayout(boolean ischange, int l, int t, int r, int b) {
 		int cCount = getChildCount();
