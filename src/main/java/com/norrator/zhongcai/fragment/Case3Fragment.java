@@ -115,10 +115,10 @@ public class Case3Fragment extends BaseFragment {
         ArrayList<Object> datas1 = mReasonLayout.getDatas();
 
         if (datas != null && datas1 != null) {
-            // The reason layout must hold three more entries than the content layout. Entry 0 is
+            // The reason layout must hold one more entry than the content layout. Entry 0 is
             // the common section and entry index+1 pairs with content entry index. For example, 2
-            // checked reasons need 5 reason entries.
-            if (datas.size() + 3 != datas1.size()) {
+            // checked reasons need 3 reason entries.
+            if (datas.size() + 1 != datas1.size()) {
                 Toast.makeText(getActivity(), "请求描述与事实理由不成对", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -320,7 +320,7 @@ public class Case3Fragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // Toggle the model flag and let notifyDataSetChanged redraw the checkbox.
-                    // Unchecking sends what=1, which the handler ignores.
+                    // Unchecking sends what=1, which takes the reason's blocks away again.
                     if (listReasons.get(position).isChecked()) {
                         listReasons.get(position).setChecked(false);
                         Message msg = mHandler.obtainMessage(1);
@@ -350,7 +350,8 @@ public class Case3Fragment extends BaseFragment {
 
     /**
      * Runs on the looper of the thread that created the fragment, after the click returns. Case 0
-     * appends the title, content and reason together, which keeps their indices aligned.
+     * appends the title, content and reason together, which keeps their indices aligned; case 1
+     * removes the three together.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -365,6 +366,11 @@ public class Case3Fragment extends BaseFragment {
                     CaseActivity.titles.add(title);
                     mContentLayout.addContentLayout(title, "\t\t" + content, layContent);
                     mReasonLayout.addReasonLayout(title, "\t\t" + reason, layReason);
+                    break;
+                case 1:
+                    CaseActivity.titles.remove(title);
+                    mContentLayout.delLayoutByTitle(title, layContent);
+                    mReasonLayout.delLayoutByTitle(title, layReason);
                     break;
                 default:
                     break;

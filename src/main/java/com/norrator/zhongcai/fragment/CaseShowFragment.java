@@ -312,6 +312,11 @@ public class CaseShowFragment extends BaseFragment{
 					if(detailStr.equals("")){
 						detailStr = "NULL";
 					}
+					// Only the date field (picked, not typed) has its parts made "|" separated. For
+					// example, "2020年5月1日" becomes "2020|5|1".
+					if(!et.isFocusable()){
+						detailStr = detailStr.replace("年", "|").replace("月", "|").replace("日", "");
+					}
 					if(!commonReason.equals("")){
 						commonReason+="|";
 					}
@@ -327,8 +332,6 @@ public class CaseShowFragment extends BaseFragment{
 					Toast.makeText(getActivity(), "请选择相应的时间", Toast.LENGTH_LONG).show();
 					return;
 				}
-				// Date parts become "|" separated. For example, "2020年5月1日" becomes "2020|5|1".
-				commonReason = commonReason.replace("年", "|").replace("月", "|").replace("日", "");
 			}
 			
 			CaseActivity.submitperson.setCommonReason(commonReason);
