@@ -38,6 +38,14 @@ public class StateCell extends RVBaseCell<StateEntry> {
         TextView tipsContentTextView = holder.getTextView(R.id.tips_content);
         tipsContentTextView.setText(mData.content);
 
+        // A recycled row may have shown another type: colours and tips start from the layout's.
+        stateTextView.setTextColor(Color.BLACK);
+        tipsTitleTextView.setTextColor(Color.parseColor("#333333"));
+        tipsContentTextView.setTextColor(Color.parseColor("#333333"));
+        tipsTitleTextView.setVisibility(View.VISIBLE);
+        tipsContentTextView.setVisibility(View.VISIBLE);
+        holder.getImageView(R.id.tips_image).setVisibility(View.VISIBLE);
+
         // 根据不同类型执行不同操作
         switch (mData.type_state) {
             case 0: // 箭头显示

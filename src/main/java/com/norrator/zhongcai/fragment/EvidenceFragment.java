@@ -113,6 +113,8 @@ public class EvidenceFragment extends AbsBaseFragment<CaseEntry>{
                         mBaseAdapter.clear();
                 }catch(Exception e){
                     e.printStackTrace();
+                    // A reply that breaks off adds nothing, so what is shown stays as it was.
+                    datas.clear();
                 }
             }else{
                 Toast.makeText(mActivity, "网络访问异常!",  Toast.LENGTH_LONG).show();
