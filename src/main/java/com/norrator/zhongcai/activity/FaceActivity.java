@@ -228,6 +228,8 @@ public class FaceActivity extends BaseActivity implements TakePhotoCallback {
                 }
             }  catch (JSONException e) {
                 e.printStackTrace();
+                isWaiting = false;
+                Toast.makeText(FaceActivity.this, "服务器响应格式错误！", Toast.LENGTH_LONG).show();
             }
         } else {
             isWaiting = false;

@@ -163,6 +163,7 @@ public class LoginActivity extends BaseActivity {
             finish();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            Toast.makeText(LoginActivity.this, R.string.app_oper_fail, Toast.LENGTH_SHORT).show();
         }
     }
 

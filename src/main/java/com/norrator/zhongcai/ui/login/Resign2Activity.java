@@ -247,6 +247,8 @@ public class Resign2Activity extends BaseActivity {
             showFrontResult();
         }catch(JSONException e){
             e.printStackTrace();
+            idcard = null;
+            Toast.makeText(this, "识别失败，请重新拍照！", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -267,6 +269,7 @@ public class Resign2Activity extends BaseActivity {
             showBackResult();
         }catch(JSONException e){
             e.printStackTrace();
+            Toast.makeText(this, "识别失败，请重新拍照！", Toast.LENGTH_LONG).show();
         }
     }
 
