@@ -104,13 +104,19 @@ public class AccountTest extends AppTest {
      */
     <T extends Activity> T photograph(Activity from, Class<T> camera, byte[] picture) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        T screen = takePicture(started, camera, picture);
+        waitFor("the photo's result", screen::isFinishing);
+        shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
+    }
+
+    /** The camera screen that was asked for, shown and taking the picture. */
+    <T extends Activity> T takePicture(ShadowActivity.IntentForResult started, Class<T> camera, byte[] picture) {
         assertEquals(camera.getName(), started.intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(camera, started.intent).setup().get();
         showSurface(screen, R.id.surface_view);
         PhotoCamera.picture = picture;
         if (screen instanceof VinActivity) click(screen.findViewById(R.id.btn_take));
-        waitFor("the photo's result", screen::isFinishing);
-        shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return screen;
     }
 
@@ -204,10 +210,7 @@ public class AccountTest extends AppTest {
         Utils.deleteDir(SysTool.PATH_PHOTO);
         Files.write(Paths.get(SysTool.PATH_PHOTO), new byte[0]);
         click(resign2.findViewById(R.id.iv_front_take));
-        VinActivity camera = Robolectric.buildActivity(VinActivity.class, shadowOf(resign2).getNextStartedActivityForResult().intent).setup().get();
-        showSurface(camera, R.id.surface_view);
-        PhotoCamera.picture = front;
-        click(camera.findViewById(R.id.btn_take));
+        VinActivity camera = takePicture(shadowOf(resign2).getNextStartedActivityForResult(), VinActivity.class, front);
         waitFor("a photo that could not be stored", () -> "拍照失败".equals(toast()));
         assertFalse(camera.isFinishing());
         Files.delete(Paths.get(SysTool.PATH_PHOTO));

@@ -225,7 +225,7 @@ public class CaseWenshuFragment extends BaseFragment  {
                 // text is not shown.
                 int code = "OK".equals(result) ? 0 : -1;
                 Message msg = mHandler.obtainMessage(code);
-                msg.obj = code == 0 ? savePath : result;
+                msg.obj = savePath;
                 mHandler.sendMessage(msg);
             }
         }.start();
