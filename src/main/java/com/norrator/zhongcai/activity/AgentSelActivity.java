@@ -20,29 +20,28 @@ public class AgentSelActivity extends BaseActivity {
 
     private void initView() {
         initBackBtn();
-        Button button = (Button) findViewById(R.id.btn_person);
-        Button button2 = (Button) findViewById(R.id.btn_company);
+        Button btnPerson = (Button) findViewById(R.id.btn_person);
+        Button btnCompany = (Button) findViewById(R.id.btn_company);
         // Starts the apply flow in agent mode; ApplyBaseActivity.onCreate reads both flags from
         // these extras.
-        button.setOnClickListener(new View.OnClickListener() {
+        btnPerson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AgentSelActivity agentSelActivity = AgentSelActivity.this;
                 Intent intent = new Intent(AgentSelActivity.this, ApplyBaseActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAgent", true);
                 bundle.putBoolean("isCompany", false);
                 intent.putExtras(bundle);
-                agentSelActivity.startActivity(intent);
+                AgentSelActivity.this.startActivity(intent);
                 // Finishing here means leaving the apply flow does not return to this chooser.
                 AgentSelActivity.this.finish();
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        btnCompany.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The company option only shows a notice; 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(AgentSelActivity.this, "该功能尚未开放!", 0).show();
+                // The company option only shows a notice.
+                Toast.makeText(AgentSelActivity.this, "该功能尚未开放!", Toast.LENGTH_SHORT).show();
             }
         });
     }

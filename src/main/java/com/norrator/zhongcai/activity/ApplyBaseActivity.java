@@ -102,12 +102,12 @@ public class ApplyBaseActivity extends AppCompatActivity {
         });
     }
 
-    private void showOrHideButton(boolean z) {
-        if (z) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden bar takes no space.
-            this.lay_btn.setVisibility(0);
+    private void showOrHideButton(boolean show) {
+        if (show) {
+            // A hidden bar is GONE, so it takes no space.
+            this.lay_btn.setVisibility(View.VISIBLE);
         } else {
-            this.lay_btn.setVisibility(8);
+            this.lay_btn.setVisibility(View.GONE);
         }
     }
 
@@ -116,12 +116,11 @@ public class ApplyBaseActivity extends AppCompatActivity {
      * entry, restoring the button text or bar visibility for the title being left.
      */
     public void toPrev() {
-        int i = curPage;
-        if (1 == i) {
+        if (1 == curPage) {
             finish();
             return;
         }
-        curPage = i - 1;
+        curPage--;
         if ("电子签名".equals(this.tv_title.getText().toString())) {
             this.btn_next.setText("下一步");
         } else if ("案由详情".equals(this.tv_title.getText().toString())) {
@@ -149,13 +148,13 @@ public class ApplyBaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back key steps to the previous page instead of leaving directly
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             toPrev();
             return true;
         }
         // Other keys (volume and the like) go on as usual.
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 }

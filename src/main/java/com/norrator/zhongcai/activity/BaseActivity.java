@@ -21,13 +21,12 @@ public class BaseActivity extends AppCompatActivity {
         this.imageButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // 0 is ACTION_DOWN, which highlights the button; 1 is ACTION_UP, which clears it
-                // and finishes the activity.
-                if (motionEvent.getAction() == 0) {
+                // Down highlights the button; up clears it and finishes the activity.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     BaseActivity.this.isStart = false;
                     BaseActivity.this.isWaiting = true;
                     BaseActivity.this.imageButton.setBackgroundColor(BaseActivity.this.getResources().getColor(R.color.btn_clicked));
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     BaseActivity.this.imageButton.getBackground().setAlpha(0);
                     BaseActivity.this.finish();
                 }

@@ -53,8 +53,8 @@ public class CaseInfoActivity extends BaseActivity implements QbSdk.PreInitCallb
     }
 
     @Override
-    public void onViewInitFinished(boolean z) {
-        Log.d("test", "onViewInitFinished,isX5Core =" + z);
+    public void onViewInitFinished(boolean isX5Core) {
+        Log.d("test", "onViewInitFinished,isX5Core =" + isX5Core);
     }
 
     @Override
@@ -74,24 +74,22 @@ public class CaseInfoActivity extends BaseActivity implements QbSdk.PreInitCallb
         this.mTabTitles[1] = "案件详情";
         this.mTabTitles[2] = "查看文书";
         this.mTabTitles[3] = "查看证据";
-        // 0 is TabLayout.MODE_SCROLLABLE.
-        this.tabLayout.setTabMode(0);
-        Fragment[] fragmentArr = this.mFragmentArrays;
+        this.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Built once here; getItem hands out these same instances instead of creating new ones.
-        fragmentArr[0] = CaseStateFragment.newInstance();
-        fragmentArr[1] = CaseDetailFragment.newInstance();
-        fragmentArr[2] = CaseWenshuFragment.newInstance();
-        fragmentArr[3] = EvidenceFragment.newInstance();
+        this.mFragmentArrays[0] = CaseStateFragment.newInstance();
+        this.mFragmentArrays[1] = CaseDetailFragment.newInstance();
+        this.mFragmentArrays[2] = CaseWenshuFragment.newInstance();
+        this.mFragmentArrays[3] = EvidenceFragment.newInstance();
         this.viewPager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
         // Must follow setAdapter, because the tabs take their labels from getPageTitle.
         this.tabLayout.setupWithViewPager(this.viewPager);
     }
 
     final class MyViewPagerAdapter extends FragmentStatePagerAdapter {
-        // POSITION_NONE: pages are always rebuilt on data change
+        // Pages are always rebuilt on data change
         @Override
         public int getItemPosition(Object obj) {
-            return -2;
+            return POSITION_NONE;
         }
 
         public MyViewPagerAdapter(FragmentManager fragmentManager) {

@@ -190,12 +190,10 @@ public class FaceActivity extends BaseActivity implements TakePhotoCallback {
     //处理人脸认证结果
     private void analysisFaceResult(String faceStr){
         String scoreStr;
-        boolean bReturn = faceStr.contains("%");
-        if (bReturn) {
+        if (faceStr.contains("%")) {
             try{
-                String strTmp = faceStr;
                 //用"%"分割返回的信息
-                String[] saAllInfo = strTmp.split("%");
+                String[] saAllInfo = faceStr.split("%");
                 //解析JSON对象
                 JSONObject jsSingle = new JSONObject(saAllInfo[0]);
                 scoreStr = jsSingle.getString("score").trim();

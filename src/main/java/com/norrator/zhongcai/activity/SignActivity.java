@@ -79,10 +79,10 @@ public class SignActivity extends BaseActivity {
         if(bitmap != null){
             // Both axes are scaled by 0.6 before saving, so an 800x400 drawing is stored as
             // 480x240.
-            Bitmap zb = Utils.zoomImg(bitmap,0.6f,0.6f);
+            Bitmap scaledBitmap = Utils.zoomImg(bitmap,0.6f,0.6f);
             String path = "";
             SysTool sysTool = new SysTool(this);
-            path = sysTool.saveBitmap(zb);
+            path = sysTool.saveBitmap(scaledBitmap);
             // A null or empty path means the save failed. The path is attached nowhere and the
             // screen stays open so the user can sign again.
             if(path == null || path.isEmpty())
