@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrator.zhongcai.R;
+import com.norrator.zhongcai.model.CaseEntry;
 import com.norrator.zhongcai.model.OutlineEntry;
 
 import java.util.List;
@@ -61,25 +62,25 @@ public class OutlineAdapter extends RecyclerView.Adapter<OutlineAdapter.ViewHold
             case 0:
                 holder.submit_image.setImageResource(R.drawable.submit);
                 break;
-            case 1:
+            case CaseEntry.TYPE_REJECT:
                 holder.submit_image.setImageResource(R.drawable.reject);
                 break;
-            case 2:
+            case CaseEntry.TYPE_APPROVAL:
                 holder.submit_image.setImageResource(R.drawable.approval);
                 break;
-            case 3:
+            case CaseEntry.TYPE_ACCEPT:
                 holder.submit_image.setImageResource(R.drawable.accept);
                 break;
-            case 4:
+            case CaseEntry.TYPE_NOACCEPT:
                 holder.submit_image.setImageResource(R.drawable.noaccept);
                 break;
-            case 5:
+            case CaseEntry.TYPE_WAIT:
                 holder.submit_image.setImageResource(R.drawable.wait);
                 break;
-            case 6:
+            case CaseEntry.TYPE_HOLD:
                 holder.submit_image.setImageResource(R.drawable.hold);
                 break;
-            case 7:
+            case CaseEntry.TYPE_END:
                 holder.submit_image.setImageResource(R.drawable.hasend);
                 break;
         }

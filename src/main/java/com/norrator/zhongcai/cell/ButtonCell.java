@@ -81,7 +81,7 @@ public class ButtonCell extends RVBaseCell<CaseEntry> {
 
     @Override
     public int getItemType() {
-        return 1;
+        return CaseEntry.TYPE_BUTTON;
     }
 
     /**

@@ -30,7 +30,7 @@ public class PreviewCell extends RVBaseCell<CaseEntry> {
 
     @Override
     public int getItemType() {
-        return 6;
+        return CaseEntry.TYPE_PREVIEW;
     }
 
     public void setmActivity(AppCompatActivity mActivity) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrator.zhongcai.R;
+import com.norrator.zhongcai.model.CaseEntry;
 import com.norrator.zhongcai.model.StateEntry;
 import com.zhouwei.rvadapterlib.base.RVBaseCell;
 import com.zhouwei.rvadapterlib.base.RVBaseViewHolder;
@@ -51,13 +52,13 @@ public class StateCell extends RVBaseCell<StateEntry> {
             case 0: // 箭头显示
                 holder.getImageView(R.id.tips_image).setImageResource(R.drawable.ic_sta_more);
                 break;
-            case 1: // 显示红色文本和小叉
+            case CaseEntry.TYPE_REJECT: // 显示红色文本和小叉
                 stateTextView.setTextColor(Color.RED);
                 tipsTitleTextView.setTextColor(Color.RED);
                 tipsContentTextView.setTextColor(Color.RED);
                 holder.getImageView(R.id.tips_image).setImageResource(R.drawable.ic_sta_reject);
                 break;
-            case 2: // 隐藏提示
+            case CaseEntry.TYPE_APPROVAL: // 隐藏提示
                 holder.getTextView(R.id.tips_title).setVisibility(View.GONE);
                 holder.getTextView(R.id.tips_content).setVisibility(View.GONE);
                 holder.getImageView(R.id.tips_image).setVisibility(View.GONE);

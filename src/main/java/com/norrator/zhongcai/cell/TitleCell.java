@@ -30,6 +30,6 @@ public class TitleCell extends RVBaseCell<CaseEntry> {
 
     @Override
     public int getItemType() {
-        return 2;
+        return CaseEntry.TYPE_TITLE;
     }
 }

@@ -34,11 +34,11 @@ public class AcceptFragment extends AbsBaseFragment<CaseEntry> {
         List<Cell> list = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             CaseEntry goodsEntry = data.get(i);
-            if (goodsEntry.type_cell == 1) {
+            if (goodsEntry.type_cell == CaseEntry.TYPE_BUTTON) {
                 ButtonCell cell = new ButtonCell(goodsEntry);
                 cell.setmActivity(mActivity);
                 list.add(cell);
-            } else if (goodsEntry.type_cell == 6){//位置不要变
+            } else if (goodsEntry.type_cell == CaseEntry.TYPE_PREVIEW){//位置不要变
                 PreviewCell cell = new PreviewCell(goodsEntry);
                 cell.setmActivity(mActivity);
                 list.add(cell);
@@ -65,10 +65,10 @@ public class AcceptFragment extends AbsBaseFragment<CaseEntry> {
         CaseEntry goodsEntry = new CaseEntry();
         data.add(goodsEntry);
         goodsEntry = new CaseEntry();
-        goodsEntry.type_cell = 6;
+        goodsEntry.type_cell = CaseEntry.TYPE_PREVIEW;
         data.add(goodsEntry);
         goodsEntry = new CaseEntry();
-        goodsEntry.type_cell = 1;
+        goodsEntry.type_cell = CaseEntry.TYPE_BUTTON;
         goodsEntry.type_state = 3;
         data.add(goodsEntry);
 

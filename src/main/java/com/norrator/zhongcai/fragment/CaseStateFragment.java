@@ -59,9 +59,8 @@ public class CaseStateFragment extends AbsBaseFragment<CaseEntry> {
         List<Cell> cells = new ArrayList<>();
         for (int i=0; i < list.size(); i++) {
             CaseEntry e = list.get(i);
-            // type_cell 1 is a button cell. Every other entry must be a StateEntry, or the cast
-            // fails.
-            if (e.type_cell == 1) {
+            // Every entry but a button must be a StateEntry, or the cast fails.
+            if (e.type_cell == CaseEntry.TYPE_BUTTON) {
                 ButtonCell cell = new ButtonCell(e);
                 cell.setmActivity(mActivity);
                 cells.add(cell);
@@ -88,27 +87,27 @@ public class CaseStateFragment extends AbsBaseFragment<CaseEntry> {
             // States 1, 2 and 4 add a button entry, while 3 and 0 do not. State 2 and any unlisted
             // value leave tips and content unset.
             switch (s.type_state) {
-                case 1:
+                case CaseEntry.TYPE_REJECT:
                     s.tips = "驳回原因";
                     s.content = data.getReason();
                     btn = new CaseEntry();
-                    btn.type_cell = 1;
+                    btn.type_cell = CaseEntry.TYPE_BUTTON;
                     btn.type_state = s.type_state;
                     break;
-                case 2:
+                case CaseEntry.TYPE_APPROVAL:
                     btn = new CaseEntry();
-                    btn.type_cell = 1;
+                    btn.type_cell = CaseEntry.TYPE_BUTTON;
                     btn.type_state = s.type_state;
                     break;
-                case 3:
+                case CaseEntry.TYPE_ACCEPT:
                     s.tips = "更多信息";
                     s.content = "等待案件进一步更新";
                     break;
-                case 4:
+                case CaseEntry.TYPE_NOACCEPT:
                     s.tips = "不予受理原因";
                     s.content = data.getReason();
                     btn = new CaseEntry();
-                    btn.type_cell = 1;
+                    btn.type_cell = CaseEntry.TYPE_BUTTON;
                     btn.type_state = s.type_state;
                     break;
                 case 0:

@@ -55,7 +55,7 @@ public class EvidenceFragment extends AbsBaseFragment<CaseEntry>{
     List<CaseEntry> caseEntries = new ArrayList<>();
     {
         CaseEntry caseEntry_title = new CaseEntry();
-        caseEntry_title.type_cell=2;
+        caseEntry_title.type_cell=CaseEntry.TYPE_TITLE;
         caseEntries.add(caseEntry_title);
     }
 
@@ -97,7 +97,7 @@ public class EvidenceFragment extends AbsBaseFragment<CaseEntry>{
                         // cells at all.
                         if(i==0){
                             CaseEntry caseEntry_title = new CaseEntry();
-                            caseEntry_title.type_cell=2;
+                            caseEntry_title.type_cell=CaseEntry.TYPE_TITLE;
                             datas.add(caseEntry_title);
                         }
                         EvidenceEntry entry = new EvidenceEntry();
@@ -133,13 +133,13 @@ public class EvidenceFragment extends AbsBaseFragment<CaseEntry>{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void loadImages() {
         String str = "operType=2&auto_id="+Utils.encodeURI(casecode);
-        String path = sysTool.getHttpUrl("Case",str);
+        String url = sysTool.getHttpUrl("Case",str);
         // The dialog is shown before the request starts and dismissed in the handler on both
         // success and failure.
         mProgressDialog=sysTool.progressDialogLoading(mActivity,"文件和图片加载中，请稍等!","正在进行数据传输");
         mProgressDialog.create();
         mProgressDialog.show();
-        queryImageFromServer(path,null);
+        queryImageFromServer(url,null);
     }
     private void queryImageFromServer(final String httpUrl, final String path){
         new Thread(){   //开个子线程
@@ -195,7 +195,7 @@ public class EvidenceFragment extends AbsBaseFragment<CaseEntry>{
         for (int i = 0; i < datas.size(); i++) {
             CaseEntry entry = datas.get(i);
             // Type 2 marks the title; every other entry is cast to EvidenceEntry.
-            if(entry.type_cell==2){
+            if(entry.type_cell==CaseEntry.TYPE_TITLE){
                 cells.add(new TitleCell(entry));
             }else{
                 EvidenceCell cell = new EvidenceCell((EvidenceEntry) entry);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
+import com.norrator.zhongcai.model.CaseEntry;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -120,15 +122,15 @@ public class Utils {
      */
     public static int getCaseState(String casestate, String approval) {
         if ("已提交".equals(casestate)) {
-            if ("通过".equals(approval)) return 2;
-            if ("驳回".equals(approval)) return 1;
+            if ("通过".equals(approval)) return CaseEntry.TYPE_APPROVAL;
+            if ("驳回".equals(approval)) return CaseEntry.TYPE_REJECT;
             return 0;
         }
-        if ("已受理".equals(casestate)) return 3;
-        if ("不予受理".equals(casestate)) return 4;
-        if ("审核中".equals(casestate)) return 5;
-        if ("中止".equals(casestate)) return 6;
-        if ("已结案".equals(casestate)) return 7;
+        if ("已受理".equals(casestate)) return CaseEntry.TYPE_ACCEPT;
+        if ("不予受理".equals(casestate)) return CaseEntry.TYPE_NOACCEPT;
+        if ("审核中".equals(casestate)) return CaseEntry.TYPE_WAIT;
+        if ("中止".equals(casestate)) return CaseEntry.TYPE_HOLD;
+        if ("已结案".equals(casestate)) return CaseEntry.TYPE_END;
         return 0;
     }
 
