@@ -144,8 +144,7 @@ public class AttentionFragment extends BaseFragment {
         new Thread() {
             public  void run() {
                 String content;
-                String httpUrl = httpVar;
-                content = sysTool.httpPostResponse(httpUrl, null);
+                content = sysTool.httpPostResponse(httpVar, null);
                 Message msg = mHandler.obtainMessage(1);
                 msg.obj = content;
                 mHandler.sendMessage(msg);

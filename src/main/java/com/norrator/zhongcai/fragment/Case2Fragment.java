@@ -267,7 +267,7 @@ public class Case2Fragment extends BaseFragment {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View mItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.act_item_2, viewGroup, false);
             return new ViewHolder(mItemView);
         }
@@ -315,8 +315,8 @@ public class Case2Fragment extends BaseFragment {
 
                 View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus) {
                             cur_index = index;
                             cur_et  = view;
                         } else {

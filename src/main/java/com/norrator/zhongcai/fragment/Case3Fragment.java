@@ -100,9 +100,9 @@ public class Case3Fragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ApplyBaseActivity ana = (ApplyBaseActivity) mActivity;
-        ana.curShowFrm = this;
-        ana.setTitle("案由详情");
+        ApplyBaseActivity baseActivity = (ApplyBaseActivity) mActivity;
+        baseActivity.curShowFrm = this;
+        baseActivity.setTitle("案由详情");
     }
 
     @Override
@@ -110,15 +110,15 @@ public class Case3Fragment extends BaseFragment {
         // A second tap before the next page shows finds this page's transaction used up.
         if (ftransaction == null) return;
         // 标题与内容
-        ArrayList<Object> datas = mContentLayout.getDatas();
+        ArrayList<Object> contentDatas = mContentLayout.getDatas();
         // 申请理由和事实
-        ArrayList<Object> datas1 = mReasonLayout.getDatas();
+        ArrayList<Object> reasonDatas = mReasonLayout.getDatas();
 
-        if (datas != null && datas1 != null) {
+        if (contentDatas != null && reasonDatas != null) {
             // The reason layout must hold one more entry than the content layout. Entry 0 is
             // the common section and entry index+1 pairs with content entry index. For example, 2
             // checked reasons need 3 reason entries.
-            if (datas.size() + 1 != datas1.size()) {
+            if (contentDatas.size() + 1 != reasonDatas.size()) {
                 Toast.makeText(getActivity(), "请求描述与事实理由不成对", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -127,13 +127,13 @@ public class Case3Fragment extends BaseFragment {
             return;
         }
 
-        int size = datas.size();
+        int size = contentDatas.size();
         List<CaseDetail> caseDataList = new ArrayList<>();
 
         for (int index = 0; index < size; index++) {
             // A non-null tag marks a fixed TextView; a null tag marks an EditText the user must
             // fill in.
-            ArrayList<Object> dataList = (ArrayList<Object>) datas.get(index);
+            ArrayList<Object> dataList = (ArrayList<Object>) contentDatas.get(index);
             CaseDetail CD = new CaseDetail();
             // Titles line up with content entries because the handler appends both in the same
             // message.
@@ -174,14 +174,14 @@ public class Case3Fragment extends BaseFragment {
             }
 
             // 理由和事实
-            ArrayList<Object> dataList1 = (ArrayList<Object>) datas1.get(index + 1);
+            ArrayList<Object> dataList1 = (ArrayList<Object>) reasonDatas.get(index + 1);
             String reason = "";
             Iterator<Object> iterator1 = dataList1.iterator();
             while (iterator1.hasNext()) {
-                MFlowLayout textView = (MFlowLayout) iterator1.next();
+                MFlowLayout item = (MFlowLayout) iterator1.next();
 
-                String tag = textView.getContent();
-                View view = textView.getView();
+                String tag = item.getContent();
+                View view = item.getView();
 
                 String text1 = "";
                 if (tag != null) {
@@ -217,7 +217,7 @@ public class Case3Fragment extends BaseFragment {
             String commonReason = "";
 
             // 获取公共部分的控件
-            ArrayList<Object> commonDatas = (ArrayList<Object>) datas1.get(0);
+            ArrayList<Object> commonDatas = (ArrayList<Object>) reasonDatas.get(0);
 
             // Only editable fields count here and fixed text is ignored. They are joined with "|",
             // so "a" and "b" give "a|b", and an empty field gives "a|NULL", which is rejected.
@@ -357,10 +357,10 @@ public class Case3Fragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int posByType = (int) msg.obj;
-            String title = listReasons.get(posByType).getTitle();
-            String content = listReasons.get(posByType).getContent();
-            String reason = listReasons.get(posByType).getReason();
+            int position = (int) msg.obj;
+            String title = listReasons.get(position).getTitle();
+            String content = listReasons.get(position).getContent();
+            String reason = listReasons.get(position).getReason();
             switch (msg.what) {
                 case 0:
                     CaseActivity.titles.add(title);

@@ -88,9 +88,9 @@ public class Case4Fragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		ApplyBaseActivity ana = (ApplyBaseActivity) mActivity;
-		ana.curShowFrm = this;
-		ana.setTitle("送达地址信息确认");
+		ApplyBaseActivity baseActivity = (ApplyBaseActivity) mActivity;
+		baseActivity.curShowFrm = this;
+		baseActivity.setTitle("送达地址信息确认");
 	}
 
 	@Override

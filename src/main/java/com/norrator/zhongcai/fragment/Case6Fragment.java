@@ -48,7 +48,7 @@ public class Case6Fragment extends BaseFragment {
     /**
      * Kept in a field so onDestroy can unregister the same instance that was registered.
      */
-    private BroadcastReceiver mBatInfoReceiver = null;
+    private BroadcastReceiver mScreenOffReceiver = null;
     private SysTool sysTool;
     private ProgressDialog mProgressDialog;
 
@@ -57,12 +57,12 @@ public class Case6Fragment extends BaseFragment {
         View view = inflater.inflate(R.layout.act_case_6, null, false);
         // onCreateView can run again while the fragment lives on; registering only while the field
         // is null stops a second registration of the receiver.
-        if (mBatInfoReceiver == null) {
+        if (mScreenOffReceiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_SCREEN_OFF);
-            mBatInfoReceiver = new BroadcastReceiver() {
+            mScreenOffReceiver = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context arg0, Intent intent) {
+                public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
                     if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                         // 锁屏时不做处理
@@ -71,7 +71,7 @@ public class Case6Fragment extends BaseFragment {
             };
             // Registered on the application context, so it outlives the activity; onDestroy must
             // unregister it through that same context.
-            mActivity.getApplicationContext().registerReceiver(mBatInfoReceiver, filter);
+            mActivity.getApplicationContext().registerReceiver(mScreenOffReceiver, filter);
         }
         initConfig();
         initView(view);
@@ -83,8 +83,8 @@ public class Case6Fragment extends BaseFragment {
         super.onDestroy();
         // Expects the receiver registered in onCreateView; clearing the field lets a later
         // onCreateView register a fresh one.
-        mActivity.getApplicationContext().unregisterReceiver(mBatInfoReceiver);
-        mBatInfoReceiver = null;
+        mActivity.getApplicationContext().unregisterReceiver(mScreenOffReceiver);
+        mScreenOffReceiver = null;
 
     }
 
@@ -190,9 +190,9 @@ public class Case6Fragment extends BaseFragment {
                         // looked up by company name in fileMap. Companies with no entry add
                         // nothing, so two companies with one proof give at most four files.
                         ArrayList<String> fileList = new ArrayList<String>();
-                        String onlinepath = CaseActivity.submitperson.getProofpath();
-                        if (onlinepath != null && !onlinepath.isEmpty()) {
-                            fileList.add(onlinepath);
+                        String proofpath = CaseActivity.submitperson.getProofpath();
+                        if (proofpath != null && !proofpath.isEmpty()) {
+                            fileList.add(proofpath);
                         }
                         if (signpath != null && !signpath.isEmpty()) {
                             fileList.add(signpath);
@@ -205,8 +205,7 @@ public class Case6Fragment extends BaseFragment {
                                 fileList.add(companyproof);
                             }
                         }
-                        String addcase = "addCase";
-                        String params_url = sysTool.getHttpUrl(addcase, null);
+                        String params_url = sysTool.getHttpUrl("addCase", null);
 
                         Gson json = new Gson();
                         // The whole submission is serialized after the file list is built and is
@@ -253,12 +252,10 @@ public class Case6Fragment extends BaseFragment {
                     String result = (String) msg.obj;
                     if (result != null) {
                         if (result.equals("null")) {
-                            Toast toast = Toast.makeText(mActivity, "提交失败，请查看服务器日志", Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(mActivity, "提交失败，请查看服务器日志", Toast.LENGTH_LONG).show();
                         } else {
                             if (result.equals("error2")) {
-                                Toast toast = Toast.makeText(mActivity, "提交失败，网络传输错误", Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(mActivity, "提交失败，网络传输错误", Toast.LENGTH_LONG).show();
                             } else {
                                 Intent intent = new Intent(mActivity, SucceedActivity.class);
                                 startActivity(intent);

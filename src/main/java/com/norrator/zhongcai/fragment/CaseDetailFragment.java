@@ -75,14 +75,13 @@ public class CaseDetailFragment extends BaseFragment {
     private TextView age_nation_content;
 
     /**
-     * Set by mockData, which upDateUI calls before reading any field from it.
+     * Set by buildReasonEntry, which upDateUI calls before reading any field from it.
      */
     private Submitperson curCaseDetail;
 
 
     public static Fragment newInstance() {
-        CaseDetailFragment fragment = new CaseDetailFragment();
-        return fragment;
+        return new CaseDetailFragment();
     }
 
     @Override
@@ -166,7 +165,7 @@ public class CaseDetailFragment extends BaseFragment {
     }
 
     //------整理案由数据-----------
-    private ReasonEntry mockData() {
+    private ReasonEntry buildReasonEntry() {
         // An existing case from CaseInfoActivity takes precedence over the submission being filled
         // in.
         curCaseDetail = CaseActivity.submitperson;
@@ -175,11 +174,11 @@ public class CaseDetailFragment extends BaseFragment {
         }
 
         ReasonEntry caseInfo = new ReasonEntry();
-        caseInfo.type_cell = 4;
+        caseInfo.type_cell = ReasonEntry.TYPE_REASON;
 
         //劳动关系
         String roledescribe = curCaseDetail.getCommonReason();
-        String laborLand = roledescribe;
+        String laborRelation = roledescribe;
 
         // A pipe-separated reason with at least five fields is read as year, month, day, post and
         // monthly wage and rewritten as a sentence; extra fields are ignored, and fewer than five
@@ -188,26 +187,26 @@ public class CaseDetailFragment extends BaseFragment {
             // split takes a regex, so the pipe must be escaped.
             String[] array = roledescribe.split("\\|");
             if (array.length > 4) {
-                laborLand = "本人于" + array[0] + "年" + array[1] + "月" + array[2] + "日入职被申请人处，工作岗位为" + array[3] + "，每月工资" + array[4] + "元。";
+                laborRelation = "本人于" + array[0] + "年" + array[1] + "月" + array[2] + "日入职被申请人处，工作岗位为" + array[3] + "，每月工资" + array[4] + "元。";
             }
         }
 
         // Starts empty so each case adds a numbered line; two cases give "1. name: detail\r\n2.
         // name: detail\r\n".
         caseInfo.caseDetail = "";
-        caseInfo.caseReason = laborLand;
+        caseInfo.caseReason = laborRelation;
 
 
         List<CaseDetail> details = curCaseDetail.getCaseDataList();
         for (int i = 0; i < details.size(); i++) {
-            CaseDetail that = details.get(i);
-            caseInfo.caseDetail += (i + 1) + ". " + that.getCasename();
-            caseInfo.caseDetail += ": " + that.getDetail();
+            CaseDetail detail = details.get(i);
+            caseInfo.caseDetail += (i + 1) + ". " + detail.getCasename();
+            caseInfo.caseDetail += ": " + detail.getDetail();
             caseInfo.caseDetail += "\r\n";
 
             // Fact reasons are appended with no separator, after the labor sentence and before the
             // closing request.
-            caseInfo.caseReason += that.getFactReasons();
+            caseInfo.caseReason += detail.getFactReasons();
         }
         caseInfo.caseReason += "故本人申请仲裁，望裁如所请。";
         return caseInfo;
@@ -217,7 +216,7 @@ public class CaseDetailFragment extends BaseFragment {
     //更新数据
     private void upDateUI() {
         // Must run first: it chooses curCaseDetail, which every line below reads.
-        ReasonEntry caseinfo = mockData();
+        ReasonEntry caseinfo = buildReasonEntry();
 
         //个人信息
         String id_card = curCaseDetail.getPersonInfo().applicantdata.getCertificatesId();

@@ -219,13 +219,13 @@ public class CaseShowFragment extends BaseFragment{
 			content = "";
 			
 			for (MFlowLayout mflowlayout : listmFlowLayout) {
-				String tvDetailCnat = mflowlayout.getContent();
+				String fixedText = mflowlayout.getContent();
 				View view = mflowlayout.getView();
 				String detailStr = "";
 				// A non-null getContent marks a fixed label view. A null value marks an editable
 				// field. A blank field becomes "NULL" so the contains check below rejects it, and
 				// so does a field where "NULL" was typed.
-				if(tvDetailCnat!=null){
+				if(fixedText!=null){
 					TextView tv = (TextView) view;
 					detailStr = tv.getText().toString().trim();
 				}else{
@@ -260,10 +260,10 @@ public class CaseShowFragment extends BaseFragment{
 			reason = "";
 			
 			for (MFlowLayout mflowlayout : reasonmFlowLayout) {
-				String tvDetailCnat = mflowlayout.getContent();
+				String fixedText = mflowlayout.getContent();
 				View view = mflowlayout.getView();
 				String detailStr = "";
-				if(tvDetailCnat!=null){
+				if(fixedText!=null){
 					TextView tv = (TextView) view;
 					detailStr = tv.getText().toString().trim();
 				}else{
@@ -303,10 +303,10 @@ public class CaseShowFragment extends BaseFragment{
 			ArrayList<MFlowLayout> reasonmFlowLayout = (ArrayList<MFlowLayout>) reasonMap.get("通用");
 			String commonReason = "";
 			for (MFlowLayout mflowlayout : reasonmFlowLayout) {
-				String tvDetailCnat = mflowlayout.getContent();
+				String fixedText = mflowlayout.getContent();
 				View view = mflowlayout.getView();
 				String detailStr = "";
-				if(tvDetailCnat==null){
+				if(fixedText==null){
 					EditText et = (EditText) view;
 					detailStr = et.getText().toString().trim();
 					if(detailStr.equals("")){

@@ -43,8 +43,7 @@ public class CaseWenshuFragment extends BaseFragment  {
     }
 
     public static Fragment newInstance() {
-        CaseWenshuFragment fragment = new CaseWenshuFragment();
-        return fragment;
+        return new CaseWenshuFragment();
     }
 
     @Override
@@ -57,8 +56,8 @@ public class CaseWenshuFragment extends BaseFragment  {
         // + file name.
         httpUrl = sysTool.getHttpUrl("casefile", null) + File.separator;
 
-        Button btn4 = (Button) view.findViewById(R.id.apply_look_btn);
-        btn4.setOnClickListener(new View.OnClickListener() {
+        Button btnApply = (Button) view.findViewById(R.id.apply_look_btn);
+        btnApply.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // curCaseDetail is a static set by the case list, so a click before any case is
                 // chosen does nothing.
@@ -99,8 +98,8 @@ public class CaseWenshuFragment extends BaseFragment  {
             }
         });
 
-        Button btn1 = (Button) view.findViewById(R.id.accept_look_btn);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        Button btnAccept = (Button) view.findViewById(R.id.accept_look_btn);
+        btnAccept.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (CaseInfoActivity.curCaseDetail == null) {
                     return;
@@ -115,8 +114,8 @@ public class CaseWenshuFragment extends BaseFragment  {
             }
         });
 
-        Button btn2 = (Button) view.findViewById(R.id.jufeng_look_btn);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        Button btnJufeng = (Button) view.findViewById(R.id.jufeng_look_btn);
+        btnJufeng.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (CaseInfoActivity.curCaseDetail == null) {
                     return;
@@ -128,8 +127,8 @@ public class CaseWenshuFragment extends BaseFragment  {
             }
         });
 
-        Button btn5 = (Button) view.findViewById(R.id.address_look_btn);
-        btn5.setOnClickListener(new View.OnClickListener() {
+        Button btnAddress = (Button) view.findViewById(R.id.address_look_btn);
+        btnAddress.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (CaseInfoActivity.curCaseDetail == null) {
                     return;
@@ -141,8 +140,8 @@ public class CaseWenshuFragment extends BaseFragment  {
             }
         });
 
-        Button btn3 = (Button) view.findViewById(R.id.noaccept_look_btn);
-        btn3.setOnClickListener(new View.OnClickListener() {
+        Button btnNoAccept = (Button) view.findViewById(R.id.noaccept_look_btn);
+        btnNoAccept.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (CaseInfoActivity.curCaseDetail == null) {
                     return;
@@ -154,8 +153,8 @@ public class CaseWenshuFragment extends BaseFragment  {
             }
         });
 
-        Button btn6 = (Button) view.findViewById(R.id.yingsu_look_btn);
-        btn6.setOnClickListener(new View.OnClickListener() {
+        Button btnYingsu = (Button) view.findViewById(R.id.yingsu_look_btn);
+        btnYingsu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (CaseInfoActivity.curCaseDetail == null) {
                     return;
@@ -167,8 +166,8 @@ public class CaseWenshuFragment extends BaseFragment  {
             }
         });
 
-        Button btn7 = (Button) view.findViewById(R.id.kaiting_look_btn);
-        btn7.setOnClickListener(new View.OnClickListener() {
+        Button btnKaiting = (Button) view.findViewById(R.id.kaiting_look_btn);
+        btnKaiting.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (CaseInfoActivity.curCaseDetail == null) {
                     return;
@@ -180,8 +179,8 @@ public class CaseWenshuFragment extends BaseFragment  {
             }
         });
 
-        Button btn8 = (Button) view.findViewById(R.id.caijue_look_btn);
-        btn8.setOnClickListener(new View.OnClickListener() {
+        Button btnCaijue = (Button) view.findViewById(R.id.caijue_look_btn);
+        btnCaijue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (CaseInfoActivity.curCaseDetail == null) {
                     return;

@@ -52,8 +52,7 @@ public class DiscoveryFragment extends BaseFragment {
     }
 
     public static DiscoveryFragment newInstance() {
-        DiscoveryFragment fragment = new DiscoveryFragment();
-        return fragment;
+        return new DiscoveryFragment();
     }
 
     /**
