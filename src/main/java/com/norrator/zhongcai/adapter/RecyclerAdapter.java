@@ -21,12 +21,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Author
         return new AuthorViewHolder(view);
     }
     class AuthorViewHolder extends RecyclerView.ViewHolder{
-        TextView mNickNameView, mMottoView;
+        TextView mTitleView, mDescView;
 
         public AuthorViewHolder(View itemView) {
             super(itemView);
-            mNickNameView = (TextView) itemView.findViewById(R.id.tv_title);
-            mMottoView = (TextView) itemView.findViewById(R.id.tv_desc);
+            mTitleView = (TextView) itemView.findViewById(R.id.tv_title);
+            mDescView = (TextView) itemView.findViewById(R.id.tv_desc);
         }
     }
     @Override

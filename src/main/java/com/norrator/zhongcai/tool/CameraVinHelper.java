@@ -141,7 +141,7 @@ public class CameraVinHelper extends SysTool {
      * 打开相机
      *  @param surfaceHolder 用于相机预览内容显示
      */
-    public void openCamera(SurfaceHolder surfaceHolder, int rotation, int viewWidth, int viewHeight, int
+    public void openCamera(SurfaceHolder surfaceHolder, int format, int viewWidth, int viewHeight, int
             maskWidth, int maskHeight) {
         //相机如果存在就释放
         if (camera != null) {
@@ -153,7 +153,7 @@ public class CameraVinHelper extends SysTool {
 
         if (camera != null) {
             // Parameters and the preview surface must be set before the preview starts.
-            setParameter(surfaceHolder, rotation, viewWidth, viewHeight, maskWidth, maskHeight);
+            setParameter(surfaceHolder, format, viewWidth, viewHeight, maskWidth, maskHeight);
             startPreview();//开启相机
         }
 
@@ -352,7 +352,7 @@ public class CameraVinHelper extends SysTool {
     /**
      * 设置参数
      */
-    private void setParameter(SurfaceHolder surfaceHolder, int rotation, int mViewWidth, int mViewHeight, int
+    private void setParameter(SurfaceHolder surfaceHolder, int format, int mViewWidth, int mViewHeight, int
             maskWidth, int maskHeight) {
         try {
             Camera.Parameters parameters = camera.getParameters();

@@ -89,17 +89,17 @@ public class MFlowLayout {
 		// 得到使用该paint写上text的时候,像素为多少
 		float textLength = paint.measureText(tv.getText().toString());
 		// 取每个字符的平均宽度
-		int length = (int) (textLength / count + 0.5);
+		int charWidth = (int) (textLength / count + 0.5);
 		char[] chs = word.toCharArray();
 		for (char ch : chs) {
 			String str = String.valueOf(ch);
 			MFlowLayout mfl = null;
 			if (str.equals("X")) {
 				EditText et = new EditText(activity);
-				mfl = new MFlowLayout(null, length, et);
+				mfl = new MFlowLayout(null, charWidth, et);
 			} else {
 				TextView tv1 = new TextView(activity);
-				mfl = new MFlowLayout(str, length, tv1);
+				mfl = new MFlowLayout(str, charWidth, tv1);
 			}
 			layoutList.add(mfl);
 		}
@@ -325,8 +325,8 @@ public class MFlowLayout {
 		if (timeMap.containsKey(title)) {
 			Iterator<String> iterator = timeMap.keySet().iterator();
 			while (iterator.hasNext()) {
-			    String value = iterator.next();
-			    if (title.equals(value)) {
+			    String key = iterator.next();
+			    if (title.equals(key)) {
 			        iterator.remove();
 			        break;
 			    }
@@ -335,8 +335,8 @@ public class MFlowLayout {
 		if (dataMap.containsKey(title)) {
 			Iterator<String> iterator = dataMap.keySet().iterator();
 			while (iterator.hasNext()) {
-			    String value = iterator.next();
-			    if (title.equals(value)) {
+			    String key = iterator.next();
+			    if (title.equals(key)) {
 			        iterator.remove();
 			        break;
 			    }

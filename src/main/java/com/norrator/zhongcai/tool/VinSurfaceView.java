@@ -23,15 +23,15 @@ public class VinSurfaceView extends FrameLayout {
     private int screenWidth, screenHeight;
     private Context mContext;
     private MSurfaceView surfaceView;
-    private MaskView imageView;
+    private MaskView maskView;
 
     public VinSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
         surfaceView = new MSurfaceView(context);
-        imageView = new MaskView(context);
+        maskView = new MaskView(context);
         this.addView(surfaceView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        this.addView(imageView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        this.addView(maskView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         screenHeight = Utils.getHeight(mContext);
         screenWidth = Utils.getWidth(mContext);
         CameraVinHelper.getInstance(mContext).setMaskSurfaceView(this);

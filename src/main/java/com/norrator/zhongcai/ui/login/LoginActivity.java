@@ -201,8 +201,7 @@ public class LoginActivity extends BaseActivity {
                 // 更新倒计时
                 case 2:
                     int countTime = (int) msg.obj;
-                    String buttonMsg = "";
-                    buttonMsg = countTime > 0 ? "重新获取" + countTime + "秒" : "获取验证码";
+                    String buttonMsg = countTime > 0 ? "重新获取" + countTime + "秒" : "获取验证码";
                     activity.updateCodeBtnText(buttonMsg);
                     break;
                 default:
@@ -257,9 +256,8 @@ public class LoginActivity extends BaseActivity {
                 break;
             default:
                 String[] result = string.split("%");
-                String temp = result[0];
                 personInfo = sysTool.getStringUTF8(result[1]);
-                tempCode = temp;
+                tempCode = result[0];
 
                 //启动倒计时线程
                 countTimeThread();
