@@ -17,6 +17,7 @@ import com.norrator.zhongcai.activity.WelActivity;
 import com.norrator.zhongcai.data.model.CaseDetail;
 import com.norrator.zhongcai.data.model.RespondentInfoData;
 import com.norrator.zhongcai.data.model.Submitperson;
+import com.norrator.zhongcai.model.CaseEntry;
 import com.norrator.zhongcai.model.ReasonEntry;
 import com.norrator.zhongcai.ui.login.CaseActivity;
 import com.norrator.zhongcai.util.Utils;
@@ -174,7 +175,7 @@ public class CaseDetailFragment extends BaseFragment {
         }
 
         ReasonEntry caseInfo = new ReasonEntry();
-        caseInfo.type_cell = ReasonEntry.TYPE_REASON;
+        caseInfo.type_cell = CaseEntry.TYPE_REASON;
 
         //劳动关系
         String roledescribe = curCaseDetail.getCommonReason();
